@@ -1,0 +1,17 @@
+package com.calmenix.sakarya;
+
+import android.view.View;
+
+class CancelClickListener implements View.OnClickListener {
+    final NewPostActivity activity;
+
+    CancelClickListener(NewPostActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Forwards every click to pickImage.
+        activity.pickImage();
+    }
+}

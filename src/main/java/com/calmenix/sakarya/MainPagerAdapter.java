@@ -1,0 +1,62 @@
+package com.calmenix.sakarya;
+
+import android.support.v4.app.ad;
+
+import com.calmenix.sakarya.fragment.GroupPostListFragment;
+import com.calmenix.sakarya.fragment.RecentFragment;
+import com.calmenix.sakarya.fragment.StudentsFragment;
+
+/**
+ * Pager adapter that provides the recent, students and groups fragments.
+ */
+class MainPagerAdapter extends ad {
+
+    /**
+     * Fragments that should be shown in the pager.
+     */
+    private final android.support.v4.app.o[] fragments;
+    /**
+     * Parallel to fragments, so titles[i] names fragments[i]. Both arrays must keep the same
+     * length and order.
+     */
+    private final String[] titles;
+    final MainActivity activity;
+    final String userName;
+    final String email;
+
+    MainPagerAdapter(MainActivity activity, android.support.v4.app.v fragmentManager, String userName, String email) {
+        super(fragmentManager);
+        this.activity = activity;
+        this.userName = userName;
+        this.email = email;
+        // Fragments are created once per adapter, in the order recent, students, groups.
+        fragments = new android.support.v4.app.o[]{
+                new RecentFragment(userName, email),
+                new StudentsFragment(userName),
+                new GroupPostListFragment(userName)
+        };
+
+        titles = new String[]{
+                activity.getString(R.string.heading_recent),
+                activity.getString(R.string.students),
+                activity.getString(R.string.groups)
+        };
+    }
+
+
+    @Override
+    public android.support.v4.app.o a(int position) {
+        // A position outside 0..2 throws ArrayIndexOutOfBoundsException.
+        return fragments[position];
+    }
+
+    @Override
+    public int b() {
+        return fragments.length;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return titles[position];
+    }
+}

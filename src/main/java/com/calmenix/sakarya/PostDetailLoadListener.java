@@ -1,0 +1,129 @@
+package com.calmenix.sakarya;
+
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.calmenix.sakarya.models.Post;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Calendar;
+
+/**
+ * Loads one post into the detail screen, then either enables the comment input through
+ * setListeners or hides it.
+ */
+class PostDetailLoadListener implements ValueEventListener {
+    final PostDetailActivity activity;
+
+    PostDetailLoadListener(PostDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        // getValue gives null when the post is missing; the field reads below then throw and the
+        // outer catch blanks the views.
+        Post post = dataSnapshot.getValue(Post.class);
+        try {
+            this.activity.authorView.setText(post.author);
+            this.activity.titleView.setText(post.title);
+            this.activity.bodyView.setText(post.body);
+            this.activity.pendingText = post.ttime;
+            // r stays 0 if radio can't be read. With r == 1 and no author or group on the
+            // activity, only a user whose id is contained in post.uid gets the input.
+            int r = 0;
+            try {
+                r = post.radio;
+            } catch (Exception e) {
+            }
+            // An empty ttime skips the time check, and a null ttime throws into the outer catch.
+            if (this.activity.pendingText.length() >= 1) {
+                Calendar calendar = Calendar.getInstance();
+                // Calendar fields 12, 11, 5, 2 and 1 are MINUTE, HOUR_OF_DAY, DAY_OF_MONTH, MONTH
+                // and YEAR. MONTH is zero-based, so January is 0.
+                int minute = calendar.get(12);
+                int hour = calendar.get(11);
+                int day = calendar.get(5);
+                int month = calendar.get(2);
+                int year = calendar.get(1);
+                String[] parts = this.activity.pendingText.split("-");
+                // Each field of "ttime" (year-month-day-hour-minute) is compared with the current time
+                try {
+                    // If ttime has fewer than five parts or a part that isn't a number, the
+                    // exception is swallowed and the input is left as it was.
+                    if (Integer.parseInt(parts[0].toString()) >= year) {
+                        if (Integer.parseInt(parts[1].toString()) >= month) {
+                            if (Integer.parseInt(parts[2].toString()) >= day) {
+                                if (Integer.parseInt(parts[3].toString()) >= hour) {
+                                    if (Integer.parseInt(parts[4].toString()) >= minute) {
+                                        if (r == 1) {
+                                            if (this.activity.author == null || this.activity.author == "" || this.activity.group == null || this.activity.group == "") {
+                                                // This is a substring match on the post's uid, not
+                                                // an equality test.
+                                                if (post.uid.toString().contains(this.activity.getUserId().toString())) {
+                                                    this.activity.setListeners();
+                                                }
+                                            } else {
+                                                this.activity.setListeners();
+                                            }
+                                        } else {
+                                            this.activity.setListeners();
+                                        }
+                                    } else {
+                                        this.activity.hideCommentInput();
+                                    }
+                                } else {
+                                    this.activity.hideCommentInput();
+                                }
+                            } else {
+                                this.activity.hideCommentInput();
+                            }
+                        } else {
+                            this.activity.hideCommentInput();
+                        }
+                    } else {
+                        this.activity.hideCommentInput();
+                    }
+                } catch (Exception e) {
+                }
+            } else if (r == 1) {
+                if (this.activity.author == null || this.activity.author == "" || this.activity.group == null || this.activity.group == "") {
+                    if (post.uid.toString().contains(this.activity.getUserId().toString())) {
+                        this.activity.setListeners();
+                    } else {
+                        this.activity.hideCommentInput();
+                        // 4 is View.INVISIBLE, so the button keeps its layout space.
+                        this.activity.imageButton.setVisibility(4);
+                    }
+                } else {
+                    this.activity.setListeners();
+                }
+            } else {
+                this.activity.setListeners();
+            }
+        } catch (Exception e) {
+            // On any failure the three views are blanked and the image step is skipped.
+            this.activity.authorView.setText(" ");
+            this.activity.titleView.setText(" ");
+            this.activity.bodyView.setText(" ");
+            return;
+        }
+        try {
+            String st = post.image;
+            if (!(st == null || st == "")) {
+                Base64.decode(st, 0);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+        Log.w("PostDetailActivity", "loadPost:onCancelled", databaseError.toException());
+        // A duration of 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.activity, "Failed to load post.", 0).show();
+    }
+}

@@ -1,0 +1,20 @@
+package com.calmenix.sakarya;
+
+import android.view.View;
+
+/**
+ * Shows the comment input again, then reloads the image for the activity's current group.
+ */
+class PostDetailRefreshListener implements View.OnClickListener {
+    final PostDetailActivity activity;
+
+    PostDetailRefreshListener(PostDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.showCommentInput();
+        this.activity.setImage(this.activity.group);
+    }
+}

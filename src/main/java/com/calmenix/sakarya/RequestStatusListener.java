@@ -1,0 +1,75 @@
+package com.calmenix.sakarya;
+
+import android.widget.Toast;
+
+import com.google.firebase.database.b;
+
+/**
+ * Checks a student's enrollment for a lesson. It then opens the lesson, reports a pending or
+ * rejected request, or files a new request.
+ */
+class RequestStatusListener implements com.google.firebase.database.u {
+    final LessonsActivity activity;
+    final String topic;
+    final String lesson;
+
+    RequestStatusListener(LessonsActivity activity, String topic, String lesson) {
+        this.activity = activity;
+        this.topic = topic;
+        this.lesson = lesson;
+    }
+
+    @Override
+    public void a(b dataSnapshot) {
+        // Get the data from a snapshot
+        com.calmenix.sakarya.model.Enrollment data = dataSnapshot.a(com.calmenix.sakarya.model.Enrollment.class);
+        boolean enrolled = false;
+        if (data != null) {
+            // requested maps to studentIds, accepted to faculty, and rejected to school on the
+            // activity.
+            activity.studentIds = data.requested;
+            activity.faculty = data.accepted;
+            activity.school = data.rejected;
+
+            // The checks are not exclusive, so a user found in several lists triggers each
+            // matching action.
+            if (activity.faculty != null) {
+                if (activity.faculty.contains(activity.userId)) {
+                    activity.enrollStudents(topic + "," + lesson + "," + activity.role);
+                    enrolled = true;
+                }
+            }
+            if (activity.studentIds != null) {
+                if (activity.studentIds.contains(activity.userId)) {
+                    Toast.makeText(activity.getApplicationContext(), "Derse katılma talebiniz alınmıştır. Teşekkür ederiz.", Toast.LENGTH_SHORT).show();
+                    enrolled = true;
+                }
+            }
+            if (activity.school != null) {
+                if (activity.school.contains(activity.userId)) {
+                    Toast.makeText(activity.getApplicationContext(), "Derse katılma talebiniz reddedilmiştir. Lütfen ilgili ders sorumlusu ile görüşünüz.", Toast.LENGTH_SHORT).show();
+                    enrolled = true;
+                }
+            }
+            // A user in none of the lists gets a new request, confirmed with the same message as a
+            // pending one.
+            if (!enrolled) {
+                activity.enrollStudent(topic);
+                Toast.makeText(activity.getApplicationContext(), "Derse katılma talebiniz alınmıştır. Teşekkür ederiz.", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            // With no enrollment record at all, the user is treated as not listed.
+            activity.enrollStudent(topic);
+            Toast.makeText(activity.getApplicationContext(), "Derse katılma talebiniz alınmıştır. Teşekkür ederiz.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Read failures are ignored, and no request is filed.
+     */
+    @Override
+    public void a(com.google.firebase.database.c databaseError) {
+
+    }
+
+}

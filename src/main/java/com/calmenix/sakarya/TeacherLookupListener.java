@@ -1,0 +1,44 @@
+package com.calmenix.sakarya;
+
+import com.google.firebase.database.b;
+
+/**
+ * Checks for a teachers entry for the user, then always hands over to routeUser.
+ */
+class TeacherLookupListener implements com.google.firebase.database.u {
+    final SignInActivity activity;
+    final String userName;
+    final String userId;
+    final String email;
+
+
+    TeacherLookupListener(SignInActivity activity, String userName, String userId, String email) {
+        this.activity = activity;
+        this.userName = userName;
+        this.userId = userId;
+        this.email = email;
+    }
+
+    @Override
+    public void a(b dataSnapshot) {
+        // Get the data from a snapshot
+        com.calmenix.sakarya.model.Teacher data = dataSnapshot.a(com.calmenix.sakarya.model.Teacher.class);
+
+        // Remember the teacher's id and lesson
+        if (data != null) {
+            // Only row 0 is written. A missing entry leaves the array unchanged.
+            String teacherId = data.Id;
+            String lessonName = data.Lesson;
+            activity.teacherLessons[0][0] = lessonName;
+            activity.teacherLessons[0][1] = teacherId;
+        }
+        // Runs whether or not data was found. The error callback never routes.
+        activity.routeUser(userName, userId, email);
+    }
+
+    @Override
+    public void a(com.google.firebase.database.c databaseError) {
+
+    }
+
+}

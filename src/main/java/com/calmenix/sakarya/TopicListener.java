@@ -1,0 +1,60 @@
+package com.calmenix.sakarya;
+
+import android.util.Log;
+
+import com.google.firebase.database.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fills childTitles for the group at index from the snapshot's text form, then reports progress.
+ */
+class TopicListener implements com.google.firebase.database.u {
+    final LessonsActivity activity;
+    final int index;
+
+    TopicListener(LessonsActivity activity, final int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void a(b dataSnapshot) {
+        try {
+            // For example, "{a={x=1}, b={y=2}}" splits into "{a", "x=1}, b" and "y=2}}", which
+            // yields children a and b. A piece without "}," adds nothing.
+            String[] separated = dataSnapshot.a().toString().split("=\\{");
+            List<String> children = new ArrayList<String>();
+            for (int j = 0; j < separated.length; j++) {
+                if (j == 0) {
+                    separated[j] = separated[j].toString().replace("{", "");
+                    if (separated[j].startsWith(" ")) separated[j] = separated[j].substring(1);
+                    children.add(separated[j]);
+
+                } else {
+                    if (separated[j].toString().contains("},")) {
+                        String[] grupId = separated[j].split("\\},");
+                        grupId[1] = grupId[1].toString();
+                        if (grupId[1].startsWith(" ")) grupId[1] = grupId[1].substring(1);
+                        children.add(grupId[1]);
+                    }
+                }
+
+            }
+            activity.childTitles.put(activity.groupTitles.get(index), children);
+            Log.d("Lessons", "topic is added.");
+            // A parse failure is swallowed, so this group gets no child list and loadComplete is
+            // not called.
+            activity.loadComplete(false);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void a(com.google.firebase.database.c databaseError) {
+
+    }
+
+
+}

@@ -1,0 +1,55 @@
+package com.calmenix.sakarya;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.firebase.database.b;
+
+/**
+ * Loads the posting user's record, then writes the post under that username.
+ */
+class UserFetchListener implements com.google.firebase.database.u {
+    final NewPostActivity activity;
+    final String userId;
+    final String subject;
+    final String lesson;
+    final int role;
+
+    UserFetchListener(NewPostActivity activity, String userId, String subject, String lesson, int role) {
+        this.activity = activity;
+        this.userId = userId;
+        this.subject = subject;
+        this.lesson = lesson;
+        this.role = role;
+    }
+
+    @Override
+    public void a(b dataSnapshot) {
+        // Get user value
+        com.calmenix.sakarya.model.User user = dataSnapshot.a(com.calmenix.sakarya.model.User.class);
+
+        // When the user record is missing, an error is shown and nothing is written.
+        if (user == null) {
+            // User is null, error out
+            Log.e("NewPostActivity", "User " + userId + " is unexpectedly null");
+            Toast.makeText(activity,
+                    "Error: could not fetch user.",
+                    Toast.LENGTH_SHORT).show();
+        } else {
+            // Write new post
+            activity.savePost(userId, user.username, subject, lesson, role);
+        }
+        // Editing is re-enabled and the screen closed whether or not the post was written.
+        activity.setEditingEnabled(true);
+        activity.finish();
+    }
+
+    @Override
+    public void a(com.google.firebase.database.c databaseError) {
+        // Getting user failed, log a message
+        Log.w("NewPostActivity", "getUser:onCancelled", databaseError.b());
+        // After a failed read the screen stays open with editing re-enabled.
+        activity.setEditingEnabled(true);
+    }
+
+}

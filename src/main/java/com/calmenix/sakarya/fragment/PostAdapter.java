@@ -1,0 +1,63 @@
+package com.calmenix.sakarya.fragment;
+
+import com.calmenix.sakarya.R;
+import com.calmenix.sakarya.models.Post;
+import com.calmenix.sakarya.viewholder.PostViewHolder;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+/**
+ * Adapter for subject and group queries. In groupMode rows show star controls and don't open;
+ * otherwise a click opens the post detail.
+ */
+class PostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
+    final PostListFragment fragment;
+    final boolean groupMode;
+    final String[] usernames;
+    final String[] groupNames;
+    final String[] lessonNames;
+
+    PostAdapter(PostListFragment postListFragment, Class modelClass, int layout, Class viewHolderClass, Query query, boolean groupMode, String[] usernames, String[] groupNames, String[] lessonNames) {
+        super(modelClass, layout, viewHolderClass, query);
+        this.fragment = postListFragment;
+        this.groupMode = groupMode;
+        this.usernames = usernames;
+        this.groupNames = groupNames;
+        this.lessonNames = lessonNames;
+    }
+
+    @Override
+    protected void populateViewHolder(PostViewHolder postViewHolder, Post post, int position) {
+        DatabaseReference postRef = getRef(position);
+        String key = postRef.getKey();
+        // The last two segments of this string are what PostClickListener uses as subject and
+        // lesson.
+        String[] pathSegments = String.valueOf(postRef.b()).split("/");
+        if (!this.groupMode) {
+            postViewHolder.itemView.setOnClickListener(new PostClickListener(this, pathSegments, key, this.usernames[0], this.groupNames[0]));
+        }
+        // 4 is View.INVISIBLE. Every bind hides these first, so a recycled holder never keeps
+        // controls from an earlier row.
+        postViewHolder.numStarsView.setVisibility(4);
+        postViewHolder.station.setVisibility(4);
+        postViewHolder.starView.setVisibility(4);
+        postViewHolder.resetStarView.setVisibility(4);
+        if (this.groupMode) {
+            postViewHolder.numStarsView.setVisibility(0);
+            postViewHolder.starView.setVisibility(0);
+            postViewHolder.resetStarView.setVisibility(0);
+            // These tags steer StarClickListener: "reset" zeroes the count and any other tag adds
+            // a star.
+            postViewHolder.starView.setTag("starView");
+            postViewHolder.resetStarView.setTag("reset");
+            // post.stars must be non-null. The star is filled when the current uid is a key in it.
+            if (post.stars.containsKey(this.fragment.getUid())) {
+                postViewHolder.starView.setImageResource(R.drawable.ic_toggle_star_24);
+            } else {
+                postViewHolder.starView.setImageResource(R.drawable.ic_toggle_star_outline_24);
+            }
+        }
+        postViewHolder.bindToPost(this.groupMode, post, new StarClickListener(this, postRef));
+    }
+}
