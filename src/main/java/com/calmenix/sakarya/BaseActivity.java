@@ -8,7 +8,7 @@ import com.google.firebase.auth.FirebaseAuth;
  * Base activity that holds reused functionality like showing progress dialog
  * and obtaining user id.
  */
-public class BaseActivity extends android.support.v7.a.m {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     private ProgressDialog progressDialog;
 
@@ -34,7 +34,7 @@ public class BaseActivity extends android.support.v7.a.m {
         }
     }
 
-    public String getUserId() {
-        return FirebaseAuth.a().b().a();
+    public String getUid() {
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 }

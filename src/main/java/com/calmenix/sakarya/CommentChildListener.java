@@ -27,7 +27,7 @@ class CommentChildListener implements ChildEventListener {
         // arrival order.
         this.commentsHolder.texts.add(dataSnapshot.getKey());
         this.commentsHolder.comments.add(comment);
-        this.commentsHolder.onItemInserted(this.commentsHolder.comments.size() - 1);
+        this.commentsHolder.notifyItemInserted(this.commentsHolder.comments.size() - 1);
     }
 
     @Override
@@ -39,7 +39,7 @@ class CommentChildListener implements ChildEventListener {
         int indexOf = this.commentsHolder.texts.indexOf(key);
         if (indexOf > -1) {
             this.commentsHolder.comments.set(indexOf, newComment);
-            this.commentsHolder.onItemChanged(indexOf);
+            this.commentsHolder.notifyItemChanged(indexOf);
             return;
         }
         Log.w("PostDetailActivity", "onChildChanged:unknown_child:" + key);
@@ -54,7 +54,7 @@ class CommentChildListener implements ChildEventListener {
             // Both lists lose the same index, so they stay aligned for later indexOf lookups.
             this.commentsHolder.texts.remove(indexOf);
             this.commentsHolder.comments.remove(indexOf);
-            this.commentsHolder.onItemRemoved(indexOf);
+            this.commentsHolder.notifyItemRemoved(indexOf);
             return;
         }
         Log.w("PostDetailActivity", "onChildRemoved:unknown_child:" + key);

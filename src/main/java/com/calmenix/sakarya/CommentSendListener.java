@@ -39,7 +39,7 @@ class CommentSendListener implements ValueEventListener {
         if (!(this.authorName == null || this.authorName == "")) {
             name = this.authorName;
         }
-        this.activity.commentsRef.a().a(new Comment(this.uid, name, text, image, 0));
+        this.activity.commentsRef.push().setValue(new Comment(this.uid, name, text, image, 0));
         // The input is cleared only after the push call.
         this.activity.commentInput.setText(null);
     }

@@ -1,6 +1,6 @@
 package com.calmenix.sakarya;
 
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Parses the groups authored by userName from the snapshot's text form and appends "groupId,title"
  * strings to the shared list.
  */
-class GroupListListener implements com.google.firebase.database.u {
+class GroupListListener implements com.google.firebase.database.ValueEventListener {
     final SignInActivity activity;
 
     final List groups;
@@ -22,12 +22,12 @@ class GroupListListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(b dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Any parse failure stops silently and keeps the entries added so far.
         try {
 
             // Groups are parsed from the snapshot's text form, one entry per "author=<user>}" block
-            String[] gru = dataSnapshot.a().toString().split("author=" + userName + "\\}");
+            String[] gru = dataSnapshot.getValue().toString().split("author=" + userName + "\\}");
 
             // The piece after the last separator holds no group, so it is skipped. With no match,
             // the loop runs zero times.
@@ -66,6 +66,6 @@ class GroupListListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(com.google.firebase.database.c databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
     }
 }

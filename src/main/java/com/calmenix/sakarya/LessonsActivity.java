@@ -80,7 +80,7 @@ public class LessonsActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_logout) {
-            FirebaseAuth.getInstance().d();
+            FirebaseAuth.getInstance().signOut();
             startActivity(new Intent(this, SignInActivity.class));
             finish();
             return true;
@@ -93,7 +93,7 @@ public class LessonsActivity extends Activity {
      * With true, the role goes to NewPostActivity as its "topic" extra. With false, the adapter
      * and click listeners are bound to the collected titles.
      */
-    private void setupList(boolean topicOruser) {
+    void setupList(boolean topicOruser) {
 
         if(topicOruser){
 
@@ -117,7 +117,7 @@ public class LessonsActivity extends Activity {
         }
     }
 
-    private void openMainScreen(String title){
+    void openMainScreen(String title){
 
         Intent mainIntent = new Intent(this, MainActivity.class);
         mainIntent.putExtra("topic", title);
@@ -142,7 +142,7 @@ public class LessonsActivity extends Activity {
     final void loadStudent(String c, String g) {
         dbRef = FirebaseDatabase.getInstance().getReference();
         dbRef.child("students").child(c)
-                .b(new StudentLoadListener(this, c, g));
+                .addListenerForSingleValueEvent(new RequestStatusListener(this, c, g));
     }
 
     final void enrollStudent(String c) {
@@ -155,14 +155,14 @@ public class LessonsActivity extends Activity {
         Map<String, Object> postValues = status.toMap();
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put(c, postValues);
-        ds.child("students").a((Map<String, Object>) childUpdates);
+        ds.child("students").updateChildren((Map<String, Object>) childUpdates);
 
 
         Post post = new Post(userId, username, "", "", null, null, 0);
 
         // Uses dbRef as last assigned, so this expects loadStudent to have pointed it at the
         // database root.
-        dbRef.child("users").child("student").child(c).child(userId).a(post);
+        dbRef.child("users").child("student").child(c).child(userId).setValue(post);
 
     }
 
@@ -173,7 +173,7 @@ public class LessonsActivity extends Activity {
         final String[] id = new String[1];
         // Attach a listener to read the data at the subjects reference
         SubjectListener studentListener = new SubjectListener(this, id);
-        dbRef.a(studentListener);
+        dbRef.addValueEventListener(studentListener);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class LessonsActivity extends Activity {
         try {
             dbRef = FirebaseDatabase.getInstance().getReference().child("subjects").child(lesson);
             TopicListener subListener = new TopicListener(this, lesIndex);
-            dbRef.a(subListener);
+            dbRef.addValueEventListener(subListener);
         }
         catch (Exception ex){
             // Any failure while building the reference falls back to opening the new-post screen.

@@ -3,7 +3,7 @@ package com.calmenix.sakarya;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,7 +20,7 @@ import java.util.List;
 public class MainActivity
     extends BaseActivity {
 
-    private ad pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     /**
      * Static so other classes can read the current values through the getters. The most recently
@@ -60,10 +60,10 @@ public class MainActivity
 
             // Any role without "student" gets MainPagerAdapter; students get RecentPagerAdapter.
             if (!role.contains("student")){
-                pagerAdapter = new MainPagerAdapter(this, e(), subjectKey, lessonKey);
+                pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), subjectKey, lessonKey);
             }
             else
-                pagerAdapter = new RecentPagerAdapter(this, e(), subjectKey, lessonKey);
+                pagerAdapter = new RecentPagerAdapter(this, getSupportFragmentManager(), subjectKey, lessonKey);
 
             viewPager = (ViewPager) findViewById(R.id.container);
             viewPager.setAdapter(pagerAdapter);
@@ -116,7 +116,7 @@ public class MainActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_logout) {
-            FirebaseAuth.getInstance().d();
+            FirebaseAuth.getInstance().signOut();
             startActivity(new Intent(this, SignInActivity.class));
             finish();
             return true;

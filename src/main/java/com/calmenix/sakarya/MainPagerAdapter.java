@@ -1,6 +1,6 @@
 package com.calmenix.sakarya;
 
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calmenix.sakarya.fragment.GroupPostListFragment;
 import com.calmenix.sakarya.fragment.RecentFragment;
@@ -9,12 +9,12 @@ import com.calmenix.sakarya.fragment.StudentsFragment;
 /**
  * Pager adapter that provides the recent, students and groups fragments.
  */
-class MainPagerAdapter extends ad {
+class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Fragments that should be shown in the pager.
      */
-    private final android.support.v4.app.o[] fragments;
+    private final android.support.v4.app.Fragment[] fragments;
     /**
      * Parallel to fragments, so titles[i] names fragments[i]. Both arrays must keep the same
      * length and order.
@@ -24,13 +24,13 @@ class MainPagerAdapter extends ad {
     final String userName;
     final String email;
 
-    MainPagerAdapter(MainActivity activity, android.support.v4.app.v fragmentManager, String userName, String email) {
+    MainPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fragmentManager, String userName, String email) {
         super(fragmentManager);
         this.activity = activity;
         this.userName = userName;
         this.email = email;
         // Fragments are created once per adapter, in the order recent, students, groups.
-        fragments = new android.support.v4.app.o[]{
+        fragments = new android.support.v4.app.Fragment[]{
                 new RecentFragment(userName, email),
                 new StudentsFragment(userName),
                 new GroupPostListFragment(userName)
@@ -45,18 +45,18 @@ class MainPagerAdapter extends ad {
 
 
     @Override
-    public android.support.v4.app.o a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // A position outside 0..2 throws ArrayIndexOutOfBoundsException.
         return fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

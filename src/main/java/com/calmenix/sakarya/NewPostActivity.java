@@ -142,14 +142,14 @@ public class NewPostActivity extends BaseActivity {
 
         Toast.makeText(this, "Posting...", Toast.LENGTH_SHORT).show();
 
-        final String userId = getUserId();
+        final String userId = getUid();
 
         // Captured now, so changing the radio choice during the fetch does not change this post.
         final int type = postType;
 
         dbRef.child("users")
                 .child(userId)
-                .b(new UserFetchListener(this, userId, title, body, type));
+                .addListenerForSingleValueEvent(new UserFetchListener(this, userId, title, body, type));
     }
 
     void pickImage() {
@@ -204,7 +204,7 @@ public class NewPostActivity extends BaseActivity {
         b.compress(Bitmap.CompressFormat.JPEG, 70, stream);
         return stream.toByteArray();
     }
-    private void setFormEnabled(boolean enabled) {
+    void setFormEnabled(boolean enabled) {
         titleField.setEnabled(enabled);
         bodyField.setEnabled(enabled);
         if (enabled) {
@@ -234,7 +234,7 @@ public class NewPostActivity extends BaseActivity {
             childUpdates.put("/users/" + "group" +"/"+ topic+"/"+firstS, postValues);
             childUpdates.put("/users/" + "group" +"/"+ firstS +"/" + topic, postValues);
 
-            dbRef.a(childUpdates);
+            dbRef.updateChildren(childUpdates);
         }else {
             topic = topic.replace(".","");
             title = title.replace("."," ");
@@ -251,7 +251,7 @@ public class NewPostActivity extends BaseActivity {
 
                 // The key is generated before writing, so the subject path and the user-posts path
                 // share it.
-                String key = dbRef.child("subjects").child(topic).child(title).a().getKey();
+                String key = dbRef.child("subjects").child(topic).child(title).push().getKey();
 
                 if(timeValue!=null && !timeValue.isEmpty()) {
                     Calendar cal = Calendar.getInstance();
@@ -278,7 +278,7 @@ public class NewPostActivity extends BaseActivity {
 
 
                 // Both paths go in one update map so they are written together.
-                dbRef.a(childUpdates);
+                dbRef.updateChildren(childUpdates);
             }catch (Exception ex){
                 Toast.makeText(this, "Türkçe harf ve rakam harici ifade girmediğinizden emin olun." , Toast.LENGTH_SHORT).show();
             }

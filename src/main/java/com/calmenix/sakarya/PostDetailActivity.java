@@ -113,7 +113,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         ValueEventListener postListener = new PostDetailLoadListener(this);
         // Attached on every start and detached in onStop. Keep the two in step, or updates arrive
         // more than once.
-        postRef.a(postListener);
+        postRef.addValueEventListener(postListener);
 
         // Keep copy of post listener so we can remove it when app stops
         this.postListener = postListener;
@@ -149,7 +149,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         // Remove post value event listener
         if (postListener != null) {
             // Matches the attach in onStart.
-            postRef.c(postListener);
+            postRef.removeEventListener(postListener);
         }
 
         // Clean up comments listener
@@ -218,11 +218,11 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
      * Reads the user record first, then CommentSendListener sends the comment. image is null for a
      * text-only comment.
      */
-    private void postComment(final String image) {
-        final String uid = getUserId();
+    void postComment(final String image) {
+        final String uid = getUid();
         FirebaseDatabase.getInstance().getReference()
                 .child("users").child(uid)
-                .b(new CommentSendListener(this, image, uid));
+                .addListenerForSingleValueEvent(new CommentSendListener(this, image, uid));
     }
 
     private static class CommentViewHolder extends RecyclerView.ViewHolder {
@@ -260,7 +260,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             // Create child event listener
             ChildEventListener childEventListener = new CommentChildListener(this);
             // Listening starts here in the constructor, before the adapter is attached to a list.
-            commentsRef.a(childEventListener);
+            commentsRef.addChildEventListener(childEventListener);
 
             // Store reference to listener so it can be removed on app stop
             this.commentsListener = childEventListener;
@@ -325,7 +325,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
          */
         public void stopListening() {
             if (commentsListener != null) {
-                commentsRef.b(commentsListener);
+                commentsRef.removeEventListener(commentsListener);
             }
         }
 

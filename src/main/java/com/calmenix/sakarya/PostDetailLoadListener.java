@@ -63,7 +63,7 @@ class PostDetailLoadListener implements ValueEventListener {
                                             if (this.activity.author == null || this.activity.author == "" || this.activity.group == null || this.activity.group == "") {
                                                 // This is a substring match on the post's uid, not
                                                 // an equality test.
-                                                if (post.uid.toString().contains(this.activity.getUserId().toString())) {
+                                                if (post.uid.toString().contains(this.activity.getUid().toString())) {
                                                     this.activity.setListeners();
                                                 }
                                             } else {
@@ -91,7 +91,7 @@ class PostDetailLoadListener implements ValueEventListener {
                 }
             } else if (r == 1) {
                 if (this.activity.author == null || this.activity.author == "" || this.activity.group == null || this.activity.group == "") {
-                    if (post.uid.toString().contains(this.activity.getUserId().toString())) {
+                    if (post.uid.toString().contains(this.activity.getUid().toString())) {
                         this.activity.setListeners();
                     } else {
                         this.activity.hideCommentInput();

@@ -15,6 +15,6 @@ class PostDetailRefreshListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.showCommentInput();
-        this.activity.setImage(this.activity.group);
+        this.activity.postComment(this.activity.group);
     }
 }

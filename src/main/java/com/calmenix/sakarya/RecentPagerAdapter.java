@@ -1,16 +1,16 @@
 package com.calmenix.sakarya;
 
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calmenix.sakarya.fragment.RecentFragment;
 
 /**
  * Pager adapter that provides only the recent fragment.
  */
-class RecentPagerAdapter extends ad {
+class RecentPagerAdapter extends FragmentPagerAdapter {
 
     /** Fragments that should be shown in the pager. */
-    private final android.support.v4.app.o[] fragments;
+    private final android.support.v4.app.Fragment[] fragments;
     /**
      * Both arrays have one entry and must stay parallel.
      */
@@ -19,13 +19,13 @@ class RecentPagerAdapter extends ad {
     final String userName;
     final String email;
 
-    RecentPagerAdapter(MainActivity activity, android.support.v4.app.v fragmentManager, String userName, String email) {
+    RecentPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fragmentManager, String userName, String email) {
         super(fragmentManager);
         this.activity = activity;
         this.userName = userName;
         this.email = email;
 
-        fragments = new android.support.v4.app.o[]{
+        fragments = new android.support.v4.app.Fragment[]{
                 new RecentFragment(userName,email)
         };
 
@@ -36,18 +36,18 @@ class RecentPagerAdapter extends ad {
 
 
     @Override
-    public android.support.v4.app.o a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // Any position other than 0 throws ArrayIndexOutOfBoundsException.
         return fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

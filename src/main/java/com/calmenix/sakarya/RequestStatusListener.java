@@ -2,13 +2,13 @@ package com.calmenix.sakarya;
 
 import android.widget.Toast;
 
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Checks a student's enrollment for a lesson. It then opens the lesson, reports a pending or
  * rejected request, or files a new request.
  */
-class RequestStatusListener implements com.google.firebase.database.u {
+class RequestStatusListener implements com.google.firebase.database.ValueEventListener {
     final LessonsActivity activity;
     final String topic;
     final String lesson;
@@ -20,9 +20,9 @@ class RequestStatusListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(b dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Get the data from a snapshot
-        com.calmenix.sakarya.model.Enrollment data = dataSnapshot.a(com.calmenix.sakarya.model.Enrollment.class);
+        com.calmenix.sakarya.models.RequestStatus data = dataSnapshot.getValue(com.calmenix.sakarya.models.RequestStatus.class);
         boolean enrolled = false;
         if (data != null) {
             // requested maps to studentIds, accepted to faculty, and rejected to school on the
@@ -35,7 +35,7 @@ class RequestStatusListener implements com.google.firebase.database.u {
             // matching action.
             if (activity.faculty != null) {
                 if (activity.faculty.contains(activity.userId)) {
-                    activity.enrollStudents(topic + "," + lesson + "," + activity.role);
+                    activity.openMainScreen(topic + "," + lesson + "," + activity.role);
                     enrolled = true;
                 }
             }
@@ -68,7 +68,7 @@ class RequestStatusListener implements com.google.firebase.database.u {
      * Read failures are ignored, and no request is filed.
      */
     @Override
-    public void a(com.google.firebase.database.c databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
     }
 

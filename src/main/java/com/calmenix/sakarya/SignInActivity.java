@@ -24,7 +24,7 @@ public class SignInActivity extends BaseActivity implements
     private Button signUpButton;
     private EditText emailField;
     private EditText passwordField;
-    private com.google.firebase.database.e database;
+    private com.google.firebase.database.DatabaseReference database;
     private FirebaseAuth auth;
     /**
      * Each row is {lesson, teacher id}. routeUser scans every row, and the teacher lookup writes
@@ -42,8 +42,8 @@ public class SignInActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        database = com.google.firebase.database.j.a().b();
-        auth = FirebaseAuth.a();
+        database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        auth = FirebaseAuth.getInstance();
         // Views
         emailField = (EditText) findViewById(R.id.field_email);
         passwordField = (EditText) findViewById(R.id.field_password);
@@ -58,10 +58,10 @@ public class SignInActivity extends BaseActivity implements
     public void onStart() {
         super.onStart();
         // Check if user is signed in (non-null) and update UI accordingly.
-        com.google.firebase.auth.j currentUser = auth.b();
+        com.google.firebase.auth.FirebaseUser currentUser = auth.getCurrentUser();
         // A user who is already signed in skips the form and is routed straight away.
         if (currentUser != null) {
-            handleSignedInUser(auth.b());
+            handleSignedInUser(auth.getCurrentUser());
         }
     }
 
@@ -75,8 +75,8 @@ public class SignInActivity extends BaseActivity implements
         showProgress();
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
-        auth.a(email, password)
-                .a(new SignInResultListener(this));
+        auth.signInWithEmailAndPassword(email, password)
+                .addOnCompleteListener(new SignInResultListener(this));
     }
 
     private void signUp() {
@@ -88,18 +88,18 @@ public class SignInActivity extends BaseActivity implements
         showProgress();
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
-        auth.b(email, password)
-                .a(new SignUpResultListener(this));
+        auth.createUserWithEmailAndPassword(email, password)
+                .addOnCompleteListener(new SignUpResultListener(this));
 
     }
 
     /**
      * Routing continues asynchronously: the lookupTeacher listener calls routeUser.
      */
-    void handleSignedInUser(com.google.firebase.auth.j user) {
-        String userName = extractUsername(user.e());
-        String userId = user.a().toString();
-        String email = user.e().toString();
+    void handleSignedInUser(com.google.firebase.auth.FirebaseUser user) {
+        String userName = extractUsername(user.getEmail());
+        String userId = user.getUid().toString();
+        String email = user.getEmail().toString();
         // User names containing dots are replaced by the e-mail with dots turned into underscores
         if (userName.contains(".")) {
             userName = email.replace(".", "_");
@@ -141,7 +141,7 @@ public class SignInActivity extends BaseActivity implements
     private void loadGroups(String userName) {
         List<String> groupList = new ArrayList<String>();
 
-        database.a("users").a("group").a(userName).b(new GroupListListener(this, userName, groupList));
+        database.child("users").child("group").child(userName).addListenerForSingleValueEvent(new GroupListListener(this, userName, groupList));
 
         groupNames = groupList;
 
@@ -187,12 +187,12 @@ public class SignInActivity extends BaseActivity implements
     }
 
     private void saveUser(String userId, String userName, String email, String role) {
-        com.calmenix.sakarya.model.User user = new com.calmenix.sakarya.model.User(userName, email);
-        com.calmenix.sakarya.model.Student userPost = new com.calmenix.sakarya.model.Student(userId, userName, "", "", null, null, 0);
+        com.calmenix.sakarya.models.User user = new com.calmenix.sakarya.models.User(userName, email);
+        com.calmenix.sakarya.models.Post userPost = new com.calmenix.sakarya.models.Post(userId, userName, "", "", null, null, 0);
 
-        database.a("users").a(userId).a(user);
+        database.child("users").child(userId).setValue(user);
         if (role == "student") {
-            database.a("users").a("student").a(userId).a(userPost);
+            database.child("users").child("student").child(userId).setValue(userPost);
         }
     }
 
@@ -207,8 +207,8 @@ public class SignInActivity extends BaseActivity implements
     }
 
     private void lookupTeacher(String userName, String userId, String email) {
-        com.google.firebase.database.e teacher = database.a("teachers");
-        teacher.a(userName).b(new TeacherLookupListener(this, userName, userId, email));
+        com.google.firebase.database.DatabaseReference teacher = database.child("teachers");
+        teacher.child(userName).addListenerForSingleValueEvent(new TeacherLookupListener(this, userName, userId, email));
     }
 
     public static List<String> getGroupNames() {

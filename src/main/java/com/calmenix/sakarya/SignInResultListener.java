@@ -19,12 +19,12 @@ class SignInResultListener implements OnCompleteListener<AuthResult> {
 
     @Override
     public void onComplete(Task<AuthResult> task) {
-        Log.d("SignInActivity", "signIn:onComplete:" + task.a());
+        Log.d("SignInActivity", "signIn:onComplete:" + task.isSuccessful());
         // The progress indicator is hidden before branching, so it disappears on both success and
         // failure.
         this.activity.hideProgress();
-        if (task.a()) {
-            this.activity.handleSignedInUser(task.getResult().a());
+        if (task.isSuccessful()) {
+            this.activity.handleSignedInUser(task.getResult().getUser());
         } else {
             Toast.makeText(this.activity, "Sign In Failed", 0).show();
         }

@@ -19,11 +19,11 @@ class SignUpResultListener implements OnCompleteListener<AuthResult> {
 
     @Override
     public void onComplete(Task<AuthResult> task) {
-        Log.d("SignInActivity", "createUser:onComplete:" + task.a());
+        Log.d("SignInActivity", "createUser:onComplete:" + task.isSuccessful());
         // The progress indicator is hidden before branching, so it disappears on both outcomes.
         this.activity.hideProgress();
-        if (task.a()) {
-            this.activity.handleSignedInUser(task.getResult().a());
+        if (task.isSuccessful()) {
+            this.activity.handleSignedInUser(task.getResult().getUser());
         } else {
             Toast.makeText(this.activity, "Sign Up Failed", 0).show();
         }

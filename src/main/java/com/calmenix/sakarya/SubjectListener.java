@@ -3,13 +3,13 @@ package com.calmenix.sakarya;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Builds group titles from the snapshot's text form. Students get every group; teachers get only
  * the group that equals their role.
  */
-class SubjectListener implements com.google.firebase.database.u {
+class SubjectListener implements com.google.firebase.database.ValueEventListener {
 
     final LessonsActivity activity;
     final String[] topics;
@@ -20,11 +20,11 @@ class SubjectListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(b dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         try {
             Boolean isAdded = false;
             // Top-level entries end in "}}},". substring(1) drops the opening "{" of the map text.
-            String[] gru = dataSnapshot.a().toString().split("\\}\\}\\},");
+            String[] gru = dataSnapshot.getValue().toString().split("\\}\\}\\},");
             gru[0] = gru[0].substring(1);
             for (int i = 0; i < gru.length; i++) {
 
@@ -75,6 +75,6 @@ class SubjectListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(com.google.firebase.database.c databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
     }
 }

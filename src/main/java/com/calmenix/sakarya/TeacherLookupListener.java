@@ -1,11 +1,11 @@
 package com.calmenix.sakarya;
 
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Checks for a teachers entry for the user, then always hands over to routeUser.
  */
-class TeacherLookupListener implements com.google.firebase.database.u {
+class TeacherLookupListener implements com.google.firebase.database.ValueEventListener {
     final SignInActivity activity;
     final String userName;
     final String userId;
@@ -20,9 +20,9 @@ class TeacherLookupListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(b dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Get the data from a snapshot
-        com.calmenix.sakarya.model.Teacher data = dataSnapshot.a(com.calmenix.sakarya.model.Teacher.class);
+        com.calmenix.sakarya.model.Teacher data = dataSnapshot.getValue(com.calmenix.sakarya.model.Teacher.class);
 
         // Remember the teacher's id and lesson
         if (data != null) {
@@ -37,7 +37,7 @@ class TeacherLookupListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(com.google.firebase.database.c databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
     }
 

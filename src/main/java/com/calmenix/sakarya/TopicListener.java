@@ -2,7 +2,7 @@ package com.calmenix.sakarya;
 
 import android.util.Log;
 
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Fills childTitles for the group at index from the snapshot's text form, then reports progress.
  */
-class TopicListener implements com.google.firebase.database.u {
+class TopicListener implements com.google.firebase.database.ValueEventListener {
     final LessonsActivity activity;
     final int index;
 
@@ -20,11 +20,11 @@ class TopicListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(b dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         try {
             // For example, "{a={x=1}, b={y=2}}" splits into "{a", "x=1}, b" and "y=2}}", which
             // yields children a and b. A piece without "}," adds nothing.
-            String[] separated = dataSnapshot.a().toString().split("=\\{");
+            String[] separated = dataSnapshot.getValue().toString().split("=\\{");
             List<String> children = new ArrayList<String>();
             for (int j = 0; j < separated.length; j++) {
                 if (j == 0) {
@@ -44,15 +44,15 @@ class TopicListener implements com.google.firebase.database.u {
             }
             activity.childTitles.put(activity.groupTitles.get(index), children);
             Log.d("Lessons", "topic is added.");
-            // A parse failure is swallowed, so this group gets no child list and loadComplete is
+            // A parse failure is swallowed, so this group gets no child list and setupList is
             // not called.
-            activity.loadComplete(false);
+            activity.setupList(false);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void a(com.google.firebase.database.c databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
     }
 

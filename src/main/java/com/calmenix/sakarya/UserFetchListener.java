@@ -3,12 +3,12 @@ package com.calmenix.sakarya;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Loads the posting user's record, then writes the post under that username.
  */
-class UserFetchListener implements com.google.firebase.database.u {
+class UserFetchListener implements com.google.firebase.database.ValueEventListener {
     final NewPostActivity activity;
     final String userId;
     final String subject;
@@ -24,9 +24,9 @@ class UserFetchListener implements com.google.firebase.database.u {
     }
 
     @Override
-    public void a(b dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Get user value
-        com.calmenix.sakarya.model.User user = dataSnapshot.a(com.calmenix.sakarya.model.User.class);
+        com.calmenix.sakarya.models.User user = dataSnapshot.getValue(com.calmenix.sakarya.models.User.class);
 
         // When the user record is missing, an error is shown and nothing is written.
         if (user == null) {
@@ -40,16 +40,16 @@ class UserFetchListener implements com.google.firebase.database.u {
             activity.savePost(userId, user.username, subject, lesson, role);
         }
         // Editing is re-enabled and the screen closed whether or not the post was written.
-        activity.setEditingEnabled(true);
+        activity.setFormEnabled(true);
         activity.finish();
     }
 
     @Override
-    public void a(com.google.firebase.database.c databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         // Getting user failed, log a message
-        Log.w("NewPostActivity", "getUser:onCancelled", databaseError.b());
+        Log.w("NewPostActivity", "getUser:onCancelled", databaseError.toException());
         // After a failed read the screen stays open with editing re-enabled.
-        activity.setEditingEnabled(true);
+        activity.setFormEnabled(true);
     }
 
 }

@@ -21,6 +21,6 @@ public class GroupPostListFragment extends PostListFragment {
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
         getUid();
-        return databaseReference.child("users").child("group").child(this.groupId).b("starCount");
+        return databaseReference.child("users").child("group").child(this.groupId).orderByChild("starCount");
     }
 }

@@ -33,7 +33,7 @@ class PostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
         String key = postRef.getKey();
         // The last two segments of this string are what PostClickListener uses as subject and
         // lesson.
-        String[] pathSegments = String.valueOf(postRef.b()).split("/");
+        String[] pathSegments = String.valueOf(postRef.getParent()).split("/");
         if (!this.groupMode) {
             postViewHolder.itemView.setOnClickListener(new PostClickListener(this, pathSegments, key, this.usernames[0], this.groupNames[0]));
         }

@@ -30,6 +30,6 @@ class PostClickListener implements View.OnClickListener {
         String lesson = this.pathSegments[this.pathSegments.length - 1].replace("%20", " ");
         this.adapter.lessonNames[0] = lesson;
         // PostDetailActivity reads these extras under exactly these names.
-        this.adapter.fragment.startActivity(new Intent(this.adapter.fragment.g(), PostDetailActivity.class).putExtra("post_key", this.postKey).putExtra("post_sub", this.pathSegments[this.pathSegments.length - 2]).putExtra("post_les", lesson).putExtra("post_time", lesson).putExtra("post_usernam", this.username).putExtra("post_groupname", this.groupName));
+        this.adapter.fragment.startActivity(new Intent(this.adapter.fragment.getActivity(), PostDetailActivity.class).putExtra("post_key", this.postKey).putExtra("post_sub", this.pathSegments[this.pathSegments.length - 2]).putExtra("post_les", lesson).putExtra("post_time", lesson).putExtra("post_usernam", this.username).putExtra("post_groupname", this.groupName));
     }
 }

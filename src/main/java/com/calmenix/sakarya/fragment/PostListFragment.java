@@ -56,11 +56,11 @@ public abstract class PostListFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        this.layoutManager = new LinearLayoutManager(g());
-        this.layoutManager.b(true);
-        this.layoutManager.a(true);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.layoutManager = new LinearLayoutManager(getActivity());
+        this.layoutManager.setReverseLayout(true);
+        this.layoutManager.setStackFromEnd(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
         // These start empty and are filled by StudentLoadListener. getPostStatus reports 0 while
         // they are empty.
@@ -70,7 +70,7 @@ public abstract class PostListFragment extends Fragment {
         Query query = getQuery(this.database);
         // With a null query no adapter is attached.
         if (query != null) {
-            String firebaseRef = query.d().toString();
+            String firebaseRef = query.getRef().toString();
             String topic = null;
             // In a subject reference the string splits on "/" into scheme, empty, host,
             // "subjects", then the name, so index 4 is the subject. MainActivity gets it with %20
@@ -173,14 +173,14 @@ public abstract class PostListFragment extends Fragment {
         Map hashMap = new HashMap();
         // All three strings are written together under /students/<student>.
         hashMap.put("/students/" + student, new RequestStatus(this.accepted, this.rejected, this.requested).toMap());
-        reference.a(hashMap);
+        reference.updateChildren(hashMap);
     }
 
     private void loadStudentPosts(String name, Query query) {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
         // %20 becomes a space before the name is used as a child key.
         name = name.replace("%20", " ");
-        reference.child("students").child(name).b(new StudentLoadListener(this, query));
+        reference.child("students").child(name).addListenerForSingleValueEvent(new StudentLoadListener(this, query));
     }
 
     void runStarTransaction(DatabaseReference databaseReference) {
@@ -192,14 +192,14 @@ public abstract class PostListFragment extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.adapter != null) {
-            this.adapter.c();
+            this.adapter.cleanup();
         }
     }
 
     public String getUid() {
-        return FirebaseAuth.getInstance().b().a();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 }

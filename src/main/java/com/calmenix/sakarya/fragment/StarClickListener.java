@@ -20,7 +20,7 @@ class StarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String tag = view.getTag().toString();
-        String[] pathSegments = String.valueOf(this.postRef.b()).split("/");
+        String[] pathSegments = String.valueOf(this.postRef.getParent()).split("/");
         // The last "/" segment names the group, and the first one names the subject under
         // subjects.
         String group = pathSegments[pathSegments.length - 1];
@@ -30,7 +30,7 @@ class StarClickListener implements View.OnClickListener {
         // two references.
         if (tag.contains("reset")) {
             groupPostRef = this.adapter.fragment.database.child("users").child("group").child(group).child(this.postRef.getKey());
-            subjectPostRef = this.adapter.fragment.database.child("subjects").child(String.valueOf(this.postRef.b()).split("/")[0]).child(this.postRef.getKey());
+            subjectPostRef = this.adapter.fragment.database.child("subjects").child(String.valueOf(this.postRef.getParent()).split("/")[0]).child(this.postRef.getKey());
             if (this.adapter.groupMode) {
                 this.adapter.fragment.runResetTransaction(groupPostRef);
             }
@@ -38,7 +38,7 @@ class StarClickListener implements View.OnClickListener {
             return;
         }
         groupPostRef = this.adapter.fragment.database.child("users").child("group").child(group).child(this.postRef.getKey());
-        subjectPostRef = this.adapter.fragment.database.child("subjects").child(String.valueOf(this.postRef.b()).split("/")[0]).child(this.postRef.getKey());
+        subjectPostRef = this.adapter.fragment.database.child("subjects").child(String.valueOf(this.postRef.getParent()).split("/")[0]).child(this.postRef.getKey());
         if (this.adapter.groupMode) {
             this.adapter.fragment.runStarTransaction(groupPostRef);
         }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Firebase Authentication's signed-in user, kept in memory by the FirebaseAuth
+ * stand-in, for running the app here. Not the real service.
+ */
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String uid;
+    private final String email;
+
+    FirebaseUser(String uid, String email) {
+        this.uid = uid;
+        this.email = email;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

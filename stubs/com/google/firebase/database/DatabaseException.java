@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Firebase Realtime Database: one tree kept in memory for the life of the app
+ * process, for running the app here. Not the real service.
+ */
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+    DatabaseException(String message) {
+        super(message);
+    }
+
+    DatabaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
