@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,8 +19,15 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Drives the app's own screens as a person would, for the job tests. */
 final class AppDriver {
@@ -105,5 +115,46 @@ final class AppDriver {
                 });
         idle();
         return value[0];
+    }
+
+    /** The one record that no screen writes: teachers/<userName> = {Id, Lesson}. */
+    static void writeTeacher(String userName, String id, String lesson) {
+        Map<String, Object> teacher = new HashMap<>();
+        teacher.put("Id", id);
+        teacher.put("Lesson", lesson);
+        FirebaseDatabase.getInstance().getReference().child("teachers").child(userName).setValue(teacher);
+    }
+
+    /** Signs a teacher of the subject in and opens its first lesson, as the teacher would. */
+    static MainActivity teacherMain(String email, String subject) {
+        String uid = signUp(email);
+        writeTeacher(email.split("@")[0], uid, subject);
+        LessonsActivity lessons = signIn(email);
+        tapFirstLesson(lessons);
+        return next(lessons, MainActivity.class);
+    }
+
+    /** Taps the first lesson of the first subject. */
+    static void tapFirstLesson(LessonsActivity lessons) {
+        lessons.listView.expandGroup(0);
+        lessons.listView.performItemClick(null, 1, 0);
+        idle();
+    }
+
+    /** Answers the screen's picture request as a gallery would, with a small picture. */
+    static void pickPicture(Activity activity, int button) {
+        click(activity.findViewById(button));
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://gallery.example/images/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][] {{"/sdcard/DCIM/1.png"}});
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.setCursor(picture, cursor);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        resolver.registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
     }
 }

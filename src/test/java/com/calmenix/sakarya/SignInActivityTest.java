@@ -15,14 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +90,7 @@ public class SignInActivityTest {
     @Test
     public void teachersEntryWithTheUidRoutesAsTeacherOfItsLesson() {
         String uid = signUp("ayse@school.example");
-        writeTeacher("ayse", uid, "Math");
+        AppDriver.writeTeacher("ayse", uid, "Math");
         LessonsActivity lessons = AppDriver.signIn("ayse@school.example");
         assertEquals("Math", lessons.role);
         assertEquals(false, lessons.isStudent);
@@ -101,14 +99,7 @@ public class SignInActivityTest {
     @Test
     public void teachersEntryWithAnotherUidLeavesAStudent() {
         signUp("ayse@school.example");
-        writeTeacher("ayse", "someoneElse", "Math");
+        AppDriver.writeTeacher("ayse", "someoneElse", "Math");
         assertEquals("student", AppDriver.signIn("ayse@school.example").role);
-    }
-
-    private static void writeTeacher(String userName, String id, String lesson) {
-        Map<String, Object> teacher = new HashMap<>();
-        teacher.put("Id", id);
-        teacher.put("Lesson", lesson);
-        FirebaseDatabase.getInstance().getReference().child("teachers").child(userName).setValue(teacher);
     }
 }

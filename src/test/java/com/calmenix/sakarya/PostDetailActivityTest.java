@@ -1,0 +1,94 @@
+package com.calmenix.sakarya;
+
+import static com.calmenix.sakarya.AppDriver.click;
+import static com.calmenix.sakarya.AppDriver.next;
+import static com.calmenix.sakarya.AppDriver.pickPicture;
+import static com.calmenix.sakarya.AppDriver.send;
+import static com.calmenix.sakarya.AppDriver.signUp;
+import static com.calmenix.sakarya.AppDriver.teacherMain;
+import static com.calmenix.sakarya.MainActivityTest.list;
+import static com.calmenix.sakarya.MainActivityTest.row;
+import static com.calmenix.sakarya.MainActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailActivityTest {
+
+    /** The Math teacher opens the first post of the Algebra lesson from the Recent tab. */
+    static PostDetailActivity openPost() {
+        MainActivity main = teacherMain("ayse@school.example", "Math");
+        click(row(list(main, 0), 0));
+        return next(main, PostDetailActivity.class);
+    }
+
+    static void comment(PostDetailActivity detail, String text) {
+        ((EditText) detail.findViewById(R.id.field_comment_text)).setText(text);
+        click(detail.findViewById(R.id.button_post_comment));
+    }
+
+    static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.comment_layout).getBackground()).getColor();
+    }
+
+    @Test
+    public void showsThePostAndTheCommentsSentToIt() {
+        signUp("ali@school.example");
+        send("topic", "Math", "Algebra", "Intro");
+        PostDetailActivity detail = openPost();
+        assertEquals("ali", ((TextView) detail.findViewById(R.id.post_author)).getText().toString());
+        assertEquals("Intro", ((TextView) detail.findViewById(R.id.post_body)).getText().toString());
+
+        comment(detail, "see @ali");
+        pickPicture(detail, R.id.button_post_image);
+        comment(detail, "a picture");
+        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.recycler_comments);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("ayse", text(row(comments, 0), R.id.comment_author));
+        assertEquals("see @ali", text(row(comments, 0), R.id.comment_body));
+        assertNull(((ImageView) row(comments, 0).findViewById(R.id.comment_image)).getDrawable());
+        assertNotNull(((ImageView) row(comments, 1).findViewById(R.id.comment_image)).getDrawable());
+        assertEquals("", ((EditText) detail.findViewById(R.id.field_comment_text)).getText().toString());
+    }
+
+    @Test
+    public void commentsAreColouredByTheirAtSigns() {
+        signUp("ali@school.example");
+        send("topic", "Math", "Algebra", "Intro");
+        PostDetailActivity detail = openPost();
+        comment(detail, "@ali and @veli");
+        comment(detail, "@ali");
+        comment(detail, "thanks");
+        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.recycler_comments);
+        assertEquals(Color.parseColor("#CD5C5C"), background(row(comments, 0)));
+        assertEquals(Color.parseColor("#66FF99"), background(row(comments, 1)));
+        assertEquals(Color.parseColor("#0099FF"), background(row(comments, 2)));
+    }
+
+    @Test
+    public void groupPostOfAnotherUserHidesTheCommentInput() {
+        signUp("ali@school.example");
+        NewPostActivity form = AppDriver.newPostScreen("topic", "Math");
+        ((EditText) form.findViewById(R.id.field_title)).setText("Algebra");
+        ((EditText) form.findViewById(R.id.field_body)).setText("Together");
+        click(form.findViewById(R.id.radio_group));
+        click(form.findViewById(R.id.fab_submit_post));
+        PostDetailActivity detail = openPost();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.field_comment_text).getVisibility());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.button_post_comment).getVisibility());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.button_post_image).getVisibility());
+    }
+}
