@@ -3,7 +3,7 @@ package com.calmenix.sakarya;
 import android.view.View;
 
 /**
- * Shows the comment input again, then reloads the image for the activity's current group.
+ * Shows the comment input again, then sends the comment under the activity's current group.
  */
 class PostDetailRefreshListener implements View.OnClickListener {
     final PostDetailActivity activity;
