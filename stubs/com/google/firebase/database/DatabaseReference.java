@@ -42,9 +42,7 @@ public class DatabaseReference extends Query {
     public void updateChildren(Map<String, Object> update) {
         Map<List<String>, Object> writes = new LinkedHashMap<>();
         for (Map.Entry<String, Object> entry : update.entrySet()) {
-            List<String> childPath = new ArrayList<>(path);
-            childPath.addAll(segments(entry.getKey()));
-            writes.put(childPath, Values.toStored(entry.getValue()));
+            writes.put(child(entry.getKey()).path, Values.toStored(entry.getValue()));
         }
         database.write(writes);
     }
@@ -54,7 +52,7 @@ public class DatabaseReference extends Query {
      * reports the outcome through the main thread.
      */
     public void runTransaction(final Transaction.Handler handler) {
-        final Transaction.Result result = handler.doTransaction(new MutableData(Values.copy(database.read(path))));
+        final Transaction.Result result = handler.doTransaction(new MutableData(database.read(path)));
         if (result.success) {
             setValue(result.data.value);
         }
