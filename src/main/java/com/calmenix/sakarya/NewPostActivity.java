@@ -255,9 +255,10 @@ public class NewPostActivity extends BaseActivity {
 
                 if(timeValue!=null && !timeValue.isEmpty()) {
                     Calendar cal = Calendar.getInstance();
-                    // Minutes are added without carrying into the hour, so minute 50 plus "30"
-                    // gives 80. A non-numeric entry throws and shows the toast below.
-                    int minute = cal.get(Calendar.MINUTE) + Integer.parseInt(timeValue.toString());
+                    // The minutes are added with carrying into the hour and day, so 10:50 plus "30"
+                    // gives 11:20. A non-numeric entry throws and shows the toast below.
+                    cal.add(Calendar.MINUTE, Integer.parseInt(timeValue.toString()));
+                    int minute = cal.get(Calendar.MINUTE);
                     int hour = cal.get(Calendar.HOUR_OF_DAY);
                     int day = cal.get(Calendar.DAY_OF_MONTH);
                     // Calendar.MONTH counts from 0, so January is written as 0.

@@ -50,39 +50,29 @@ class PostDetailLoadListener implements ValueEventListener {
                 int month = calendar.get(2);
                 int year = calendar.get(1);
                 String[] parts = this.activity.pendingText.split("-");
-                // Each field of "ttime" (year-month-day-hour-minute) is compared with the current time
+                int[] now = {year, month, day, hour, minute};
+                // The fields of "ttime" (year-month-day-hour-minute) are compared with the current
+                // time in that order; a later field counts only while the earlier ones are equal.
                 try {
                     // If ttime has fewer than five parts or a part that isn't a number, the
                     // exception is swallowed and the input is left as it was.
-                    if (Integer.parseInt(parts[0].toString()) >= year) {
-                        if (Integer.parseInt(parts[1].toString()) >= month) {
-                            if (Integer.parseInt(parts[2].toString()) >= day) {
-                                if (Integer.parseInt(parts[3].toString()) >= hour) {
-                                    if (Integer.parseInt(parts[4].toString()) >= minute) {
-                                        if (r == 1) {
-                                            if (this.activity.author == null || this.activity.author == "" || this.activity.group == null || this.activity.group == "") {
-                                                // This is a substring match on the post's uid, not
-                                                // an equality test.
-                                                if (post.uid.toString().contains(this.activity.getUid().toString())) {
-                                                    this.activity.setListeners();
-                                                }
-                                            } else {
-                                                this.activity.setListeners();
-                                            }
-                                        } else {
-                                            this.activity.setListeners();
-                                        }
-                                    } else {
-                                        this.activity.hideCommentInput();
-                                    }
-                                } else {
-                                    this.activity.hideCommentInput();
+                    int i = 0;
+                    while (i < 4 && Integer.parseInt(parts[i].toString()) == now[i]) {
+                        i++;
+                    }
+                    if (Integer.parseInt(parts[i].toString()) >= now[i]) {
+                        if (r == 1) {
+                            if (this.activity.author == null || this.activity.author == "" || this.activity.group == null || this.activity.group == "") {
+                                // This is a substring match on the post's uid, not
+                                // an equality test.
+                                if (post.uid.toString().contains(this.activity.getUid().toString())) {
+                                    this.activity.setListeners();
                                 }
                             } else {
-                                this.activity.hideCommentInput();
+                                this.activity.setListeners();
                             }
                         } else {
-                            this.activity.hideCommentInput();
+                            this.activity.setListeners();
                         }
                     } else {
                         this.activity.hideCommentInput();

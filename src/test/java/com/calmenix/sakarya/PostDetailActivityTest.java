@@ -21,12 +21,31 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Moves the app's clock to the given time of day by choosing the zone it reads it in. */
+    static void clockAt(int hour, int minute) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
+        TimeZone.setDefault(new SimpleTimeZone((offset + 1440) % 1440 * 60000, "School"));
+    }
 
     /** The Math teacher opens the first post of the Algebra lesson from the Recent tab. */
     static PostDetailActivity openPost() {
@@ -42,6 +61,12 @@ public class PostDetailActivityTest {
 
     static int background(View row) {
         return ((ColorDrawable) row.findViewById(R.id.comment_layout).getBackground()).getColor();
+    }
+
+    static PostDetailActivity reopen(PostDetailActivity detail) {
+        detail = Robolectric.buildActivity(PostDetailActivity.class, detail.getIntent()).setup().get();
+        AppDriver.idle();
+        return detail;
     }
 
     @Test
@@ -90,5 +115,30 @@ public class PostDetailActivityTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.field_comment_text).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.button_post_comment).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.button_post_image).getVisibility());
+    }
+
+    @Test
+    public void commentWindowThatCrossesTheHourIsOpenUntilItsEnd() {
+        signUp("ali@school.example");
+        clockAt(10, 50);
+        NewPostActivity form = AppDriver.newPostScreen("topic", "Math");
+        ((EditText) form.findViewById(R.id.field_title)).setText("Algebra");
+        ((EditText) form.findViewById(R.id.field_body)).setText("Timed");
+        ((EditText) form.findViewById(R.id.timeS)).setText("30");
+        click(form.findViewById(R.id.setTime));
+        click(form.findViewById(R.id.fab_submit_post));
+
+        clockAt(10, 55);
+        PostDetailActivity detail = openPost();
+        comment(detail, "early");
+        clockAt(11, 10);
+        detail = reopen(detail);
+        comment(detail, "late");
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recycler_comments)).getAdapter().getItemCount());
+
+        clockAt(11, 30);
+        detail = reopen(detail);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.field_comment_text).getVisibility());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.button_post_comment).getVisibility());
     }
 }
