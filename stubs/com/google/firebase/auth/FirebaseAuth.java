@@ -62,19 +62,12 @@ public class FirebaseAuth {
         return Tasks.forResult(new AuthResult(currentUser));
     }
 
+    /** 28 random letters and digits, as many as a real uid has; a repeat is not to be expected. */
     private String newUid() {
-        while (true) {
-            StringBuilder uid = new StringBuilder();
-            for (int i = 0; i < 28; i++) {
-                uid.append(UID_CHARACTERS.charAt(random.nextInt(UID_CHARACTERS.length())));
-            }
-            boolean taken = false;
-            for (FirebaseUser user : users.values()) {
-                taken |= user.getUid().equals(uid.toString());
-            }
-            if (!taken) {
-                return uid.toString();
-            }
+        StringBuilder uid = new StringBuilder();
+        for (int i = 0; i < 28; i++) {
+            uid.append(UID_CHARACTERS.charAt(random.nextInt(UID_CHARACTERS.length())));
         }
+        return uid.toString();
     }
 }

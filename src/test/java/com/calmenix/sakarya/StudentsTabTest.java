@@ -10,6 +10,7 @@ import static com.calmenix.sakarya.AppDriver.tapFirstLesson;
 import static com.calmenix.sakarya.AppDriver.teacherMain;
 import static com.calmenix.sakarya.MainActivityTest.list;
 import static com.calmenix.sakarya.MainActivityTest.row;
+import static com.calmenix.sakarya.PostDetailActivityTest.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -109,8 +109,7 @@ public class StudentsTabTest {
         assertEquals("ali", intent.getStringExtra(PostDetailActivity.EXTRA_POST_AUTHOR));
 
         PostDetailActivity detail = next(main, PostDetailActivity.class);
-        ((EditText) detail.findViewById(R.id.field_comment_text)).setText("hello");
-        click(detail.findViewById(R.id.button_post_comment));
+        comment(detail, "hello");
         Map<?, ?> comments = (Map<?, ?>) read("post-comments/" + intent.getStringExtra(PostDetailActivity.EXTRA_POST_KEY));
         assertEquals("Red", ((Map<?, ?>) comments.values().iterator().next()).get("author"));
     }
