@@ -34,17 +34,29 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
     private final TimeZone zone = TimeZone.getDefault();
+    /** The zone's offset from UTC in minutes, chosen at a test's first clockAt; null before. */
+    private static Integer firstOffset;
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        firstOffset = null;
     }
 
-    /** Moves the app's clock to the given time of day by choosing the zone it reads it in. */
+    /**
+     * Moves the app's clock to the given time of day by choosing the zone it reads it in. The
+     * first call in a test takes the offset within half a day of UTC; later calls take the one
+     * nearest to it, so that every call in a test reads the same local date.
+     */
     static void clockAt(int hour, int minute) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int offset = hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
-        TimeZone.setDefault(new SimpleTimeZone((offset + 1440) % 1440 * 60000, "School"));
+        int near = firstOffset == null ? 0 : firstOffset;
+        offset += Math.round((near - offset) / 1440f) * 1440;
+        if (firstOffset == null) {
+            firstOffset = offset;
+        }
+        TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "School"));
     }
 
     /** The Math teacher opens the first post of the Algebra lesson from the Recent tab. */
