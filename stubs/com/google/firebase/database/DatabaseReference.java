@@ -4,9 +4,6 @@
  */
 package com.google.firebase.database;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -57,7 +54,7 @@ public class DatabaseReference extends Query {
             setValue(result.data.value);
         }
         final DataSnapshot snapshot = new DataSnapshot(this, database.read(path));
-        new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, result.success, snapshot));
+        database.mainThread.post(() -> handler.onComplete(null, result.success, snapshot));
     }
 
     public String getKey() {

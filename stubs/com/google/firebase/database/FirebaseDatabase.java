@@ -20,7 +20,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private static Application owner;
 
-    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    final Handler mainThread = new Handler(Looper.getMainLooper());
     private final List<Listening> listenings = new ArrayList<>();
     /** Maps are never changed once in the tree: a write copies the maps on its path. */
     private Object root;
