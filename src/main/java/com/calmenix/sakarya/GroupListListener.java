@@ -3,6 +3,7 @@ package com.calmenix.sakarya;
 import com.google.firebase.database.DataSnapshot;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Parses the groups authored by userName from the snapshot's text form and appends "groupId,title"
@@ -27,7 +28,7 @@ class GroupListListener implements com.google.firebase.database.ValueEventListen
         try {
 
             // Groups are parsed from the snapshot's text form, one entry per "author=<user>}" block
-            String[] gru = dataSnapshot.getValue().toString().split("author=" + userName + "\\}");
+            String[] gru = dataSnapshot.getValue().toString().split("author=" + Pattern.quote(userName) + "\\}");
 
             // The piece after the last separator holds no group, so it is skipped. With no match,
             // the loop runs zero times.

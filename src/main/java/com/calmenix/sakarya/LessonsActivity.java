@@ -12,6 +12,7 @@ import com.calmenix.sakarya.models.RequestStatus;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +38,8 @@ public class LessonsActivity extends Activity {
     String school;
     String faculty;
     boolean isStudent = false;
+    // The live listeners and their places, released when this screen is destroyed.
+    private final Map<ValueEventListener, DatabaseReference> listeners = new HashMap<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -174,11 +177,20 @@ public class LessonsActivity extends Activity {
         // Attach a listener to read the data at the subjects reference
         SubjectListener studentListener = new SubjectListener(this, id);
         dbRef.addValueEventListener(studentListener);
+        listeners.put(studentListener, dbRef);
     }
 
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : listeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
     }
 
     final void loadSubject(String lesson, int l ,int c ) {
@@ -187,6 +199,7 @@ public class LessonsActivity extends Activity {
             dbRef = FirebaseDatabase.getInstance().getReference().child("subjects").child(lesson);
             TopicListener subListener = new TopicListener(this, lesIndex);
             dbRef.addValueEventListener(subListener);
+            listeners.put(subListener, dbRef);
         }
         catch (Exception ex){
             // Any failure while building the reference falls back to opening the new-post screen.

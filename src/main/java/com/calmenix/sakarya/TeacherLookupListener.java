@@ -32,13 +32,13 @@ class TeacherLookupListener implements com.google.firebase.database.ValueEventLi
             activity.teacherLessons[0][0] = lessonName;
             activity.teacherLessons[0][1] = teacherId;
         }
-        // Runs whether or not data was found. The error callback never routes.
+        // Runs whether or not data was found; a failed read routes too.
         activity.routeUser(userName, userId, email);
     }
 
     @Override
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-
+        activity.routeUser(userName, userId, email);
     }
 
 }
