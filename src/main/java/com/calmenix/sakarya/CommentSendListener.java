@@ -36,7 +36,7 @@ class CommentSendListener implements ValueEventListener {
         }
         String text = this.activity.commentInput.getText().toString();
         // A non-empty authorName replaces the stored username.
-        if (!(this.authorName == null || this.authorName == "")) {
+        if (!(this.authorName == null || this.authorName.isEmpty())) {
             name = this.authorName;
         }
         this.activity.commentsRef.push().setValue(new Comment(this.uid, name, text, image, 0));

@@ -189,13 +189,18 @@ public class NewPostActivity extends BaseActivity {
 
         String[] projection = { MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-
-        if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(columnIndex);
+        // A provider may answer with no cursor, or with one that lacks the path column.
+        if (cursor == null) {
+            return null;
         }
-
-        cursor.close();
+        try {
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return path;
     }
     public byte[] bitmapToBytes(Bitmap b){

@@ -131,6 +131,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     final void hideCommentInput(){
         commentInput.setVisibility(View.INVISIBLE);
         commentButton.setVisibility(View.INVISIBLE);
+        imageButton.setVisibility(View.INVISIBLE);
     }
     final void setListeners(){
         commentButton.setOnClickListener(new PostDetailRefreshListener(this));
@@ -200,13 +201,18 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
         String[] projection = { MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-
-        if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(columnIndex);
+        // A provider may answer with no cursor, or with one that lacks the path column.
+        if (cursor == null) {
+            return null;
         }
-
-        cursor.close();
+        try {
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return path;
     }
     public byte[] bitmapToBytes(Bitmap b){
@@ -285,7 +291,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             holder.authorView.setText(comment.author);
             holder.bodyView.setText(comment.text);
             String encodedImage = comment.image;
-            if(encodedImage!=null&&encodedImage!=""){
+            if(encodedImage!=null&&!encodedImage.isEmpty()){
                 // Images are stored as Base64 JPEG text. DEFAULT decoding also accepts the
                 // single-line NO_WRAP form used when saving.
                 byte[] imageBytes = Base64.decode(encodedImage, Base64.DEFAULT);
@@ -294,6 +300,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 Bitmap decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0,imageBytes.length);
 
                 holder.imageView.setImageBitmap(decodedImage);
+            } else {
+                // A reused row may still show an earlier comment's picture.
+                holder.imageView.setImageDrawable(null);
             }
             // More than one "@" in the text gets its own background colour
             String s1 = comment.text;

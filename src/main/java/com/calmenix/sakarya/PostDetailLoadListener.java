@@ -62,7 +62,7 @@ class PostDetailLoadListener implements ValueEventListener {
                     }
                     if (Integer.parseInt(parts[i].toString()) >= now[i]) {
                         if (r == 1) {
-                            if (this.activity.author == null || this.activity.author == "" || this.activity.group == null || this.activity.group == "") {
+                            if (this.activity.author == null || this.activity.author.isEmpty() || this.activity.group == null || this.activity.group.isEmpty()) {
                                 // This is a substring match on the post's uid, not
                                 // an equality test.
                                 if (post.uid.toString().contains(this.activity.getUid().toString())) {
@@ -80,7 +80,7 @@ class PostDetailLoadListener implements ValueEventListener {
                 } catch (Exception e) {
                 }
             } else if (r == 1) {
-                if (this.activity.author == null || this.activity.author == "" || this.activity.group == null || this.activity.group == "") {
+                if (this.activity.author == null || this.activity.author.isEmpty() || this.activity.group == null || this.activity.group.isEmpty()) {
                     if (post.uid.toString().contains(this.activity.getUid().toString())) {
                         this.activity.setListeners();
                     } else {
@@ -103,7 +103,7 @@ class PostDetailLoadListener implements ValueEventListener {
         }
         try {
             String st = post.image;
-            if (!(st == null || st == "")) {
+            if (!(st == null || st.isEmpty())) {
                 Base64.decode(st, 0);
             }
         } catch (Exception e) {

@@ -44,16 +44,19 @@ class TopicListener implements com.google.firebase.database.ValueEventListener {
             }
             activity.childTitles.put(activity.groupTitles.get(index), children);
             Log.d("Lessons", "topic is added.");
-            // A parse failure is swallowed, so this group gets no child list and setupList is
-            // not called.
             activity.setupList(false);
         } catch (Exception e) {
+            // A parse failure leaves this group with no lessons, and the list is still set up.
+            activity.childTitles.put(activity.groupTitles.get(index), new ArrayList<String>());
+            activity.setupList(false);
         }
     }
 
     @Override
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-
+        // A failed read, too, leaves this group with no lessons.
+        activity.childTitles.put(activity.groupTitles.get(index), new ArrayList<String>());
+        activity.setupList(false);
     }
 
 

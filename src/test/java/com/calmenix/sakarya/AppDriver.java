@@ -141,16 +141,21 @@ final class AppDriver {
         idle();
     }
 
-    /** Answers the screen's picture request as a gallery would, with a small picture. */
-    static void pickPicture(Activity activity, int button) {
+    /**
+     * Answers the screen's picture request as a gallery would, with a small picture. Asked for the
+     * picture's path, the gallery answers with one row of the given column, or with no cursor.
+     */
+    static void pickPicture(Activity activity, int button, String column) {
         click(activity.findViewById(button));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri picture = Uri.parse("content://gallery.example/images/1");
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][] {{"/sdcard/DCIM/1.png"}});
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setCursor(picture, cursor);
+        if (column != null) {
+            RoboCursor cursor = new RoboCursor();
+            cursor.setColumnNames(Collections.singletonList(column));
+            cursor.setResults(new Object[][] {{"/sdcard/DCIM/1.png"}});
+            resolver.setCursor(picture, cursor);
+        }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         resolver.registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class NewPostActivityTest {
         ((EditText) activity.findViewById(R.id.timeS)).setText("30");
         click(activity.findViewById(R.id.setTime));
         click(activity.findViewById(R.id.radio_group));
-        pickPicture(activity, R.id.selectImage);
+        pickPicture(activity, R.id.selectImage, MediaStore.Images.Media.DATA);
         click(activity.findViewById(R.id.fab_submit_post));
 
         Map<?, ?> posts = (Map<?, ?>) read("subjects/Math/Algebra");
@@ -44,6 +45,18 @@ public class NewPostActivityTest {
         assertEquals(5, ((String) post.get("ttime")).split("-").length);
         assertTrue(((String) post.get("image")).length() > 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pictureFromAGalleryThatGivesNoPathIsPosted() {
+        signUp("ali@school.example");
+        NewPostActivity activity = newPostScreen("topic", "Math");
+        ((EditText) activity.findViewById(R.id.field_title)).setText("Algebra");
+        ((EditText) activity.findViewById(R.id.field_body)).setText("Intro");
+        pickPicture(activity, R.id.selectImage, null);
+        click(activity.findViewById(R.id.fab_submit_post));
+        Map<?, ?> posts = (Map<?, ?>) read("subjects/Math/Algebra");
+        assertTrue(((String) ((Map<?, ?>) posts.values().iterator().next()).get("image")).length() > 0);
     }
 
     @Test

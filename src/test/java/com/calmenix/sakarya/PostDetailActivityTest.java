@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -90,7 +91,7 @@ public class PostDetailActivityTest {
         assertEquals("Intro", ((TextView) detail.findViewById(R.id.post_body)).getText().toString());
 
         comment(detail, "see @ali");
-        pickPicture(detail, R.id.button_post_image);
+        pickPicture(detail, R.id.button_post_image, MediaStore.Images.Media.DATA);
         comment(detail, "a picture");
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.recycler_comments);
         assertEquals(2, comments.getAdapter().getItemCount());
@@ -99,6 +100,37 @@ public class PostDetailActivityTest {
         assertNull(((ImageView) row(comments, 0).findViewById(R.id.comment_image)).getDrawable());
         assertNotNull(((ImageView) row(comments, 1).findViewById(R.id.comment_image)).getDrawable());
         assertEquals("", ((EditText) detail.findViewById(R.id.field_comment_text)).getText().toString());
+
+        RecyclerView.ViewHolder reused = comments.findViewHolderForAdapterPosition(1);
+        comments.getAdapter().bindViewHolder(reused, 0);
+        assertNull(((ImageView) reused.itemView.findViewById(R.id.comment_image)).getDrawable());
+    }
+
+    @Test
+    public void pictureFromAGalleryWithoutPathsIsSent() {
+        signUp("ali@school.example");
+        send("topic", "Math", "Algebra", "Intro");
+        PostDetailActivity detail = openPost();
+        pickPicture(detail, R.id.button_post_image, MediaStore.Images.Media.DISPLAY_NAME);
+        comment(detail, "a picture");
+        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.recycler_comments);
+        assertNotNull(((ImageView) row(comments, 0).findViewById(R.id.comment_image)).getDrawable());
+    }
+
+    /** Empty extras, which a device hands on as new strings and not as the literal "". */
+    static PostDetailActivity reopenWithEmptyNames(PostDetailActivity detail) {
+        detail.getIntent().putExtra(PostDetailActivity.EXTRA_POST_AUTHOR, new String(""))
+                .putExtra(PostDetailActivity.EXTRA_POST_GNAME, new String(""));
+        return reopen(detail);
+    }
+
+    @Test
+    public void anEmptyGroupNameKeepsTheCommentersName() {
+        signUp("ali@school.example");
+        send("topic", "Math", "Algebra", "Intro");
+        PostDetailActivity detail = reopenWithEmptyNames(openPost());
+        comment(detail, "hello");
+        assertEquals("ayse", text(row((RecyclerView) detail.findViewById(R.id.recycler_comments), 0), R.id.comment_author));
     }
 
     @Test
@@ -127,6 +159,8 @@ public class PostDetailActivityTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.field_comment_text).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.button_post_comment).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.button_post_image).getVisibility());
+        detail = reopenWithEmptyNames(detail);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.field_comment_text).getVisibility());
     }
 
     @Test

@@ -18,8 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.calmenix.sakarya.models.Post;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +85,19 @@ public class StudentsTabTest {
         assertEquals("reject", tapStatus("cem@school.example").getTag());
         assertTrue(((String) enrollment().get("accepted")).contains(uid));
         assertFalse(((String) enrollment().get("rejected")).contains(uid));
+    }
+
+    @Test
+    public void aRowReusedForAStudentWithoutStatusHidesItsControls() {
+        request();
+        FirebaseDatabase.getInstance().getReference().child("users").child("student").child("Math")
+                .child("~guest").setValue(new Post("~guest", "guest", "", "", null, null, 0));
+        RecyclerView students = list(teacherMain("ayse@school.example", "Math"), 1);
+        RecyclerView.ViewHolder reused = students.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.station).getVisibility());
+        students.getAdapter().bindViewHolder(reused, 1);
+        assertEquals(View.INVISIBLE, reused.itemView.findViewById(R.id.station).getVisibility());
+        assertEquals(View.INVISIBLE, reused.itemView.findViewById(R.id.star).getVisibility());
     }
 
     @Test

@@ -23,6 +23,12 @@ class StatusPostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
     protected void populateViewHolder(PostViewHolder postViewHolder, Post post, int position) {
         DatabaseReference postRef = getRef(position);
         int postStatus = this.fragment.getPostStatus(postRef.getKey());
+        // 4 is View.INVISIBLE. Every bind hides these first, so a recycled holder never keeps
+        // controls from an earlier row.
+        postViewHolder.station.setVisibility(4);
+        postViewHolder.numStarsView.setVisibility(4);
+        postViewHolder.starView.setVisibility(4);
+        postViewHolder.resetStarView.setVisibility(4);
         if (postStatus != 0) {
             if (post.stars.containsKey(this.fragment.getUid())) {
                 postViewHolder.starView.setImageResource(R.drawable.ic_toggle_star_24);
