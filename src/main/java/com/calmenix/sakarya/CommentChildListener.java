@@ -70,7 +70,6 @@ class CommentChildListener implements ChildEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         Log.w("PostDetailActivity", "postComments:onCancelled", databaseError.toException());
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.commentsHolder.context, "Failed to load comments.", 0).show();
+        Toast.makeText(this.commentsHolder.context, "Failed to load comments.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -29,9 +29,8 @@ class CommentSendListener implements ValueEventListener {
         String name = dataSnapshot.getValue(User.class).username;
         String image = null;
         try {
-            // Flag 2 is Base64.NO_WRAP. If encoding fails, image stays null and the comment is
-            // sent with text only.
-            image = Base64.encodeToString(this.activity.bitmapToBytes(this.activity.postImage), 2);
+            // If encoding fails, image stays null and the comment is sent with text only.
+            image = Base64.encodeToString(this.activity.bitmapToBytes(this.activity.postImage), Base64.NO_WRAP);
         } catch (Exception e) {
         }
         String text = this.activity.commentInput.getText().toString();

@@ -2,6 +2,7 @@ package com.calmenix.sakarya;
 
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.calmenix.sakarya.models.Post;
@@ -42,13 +43,12 @@ class PostDetailLoadListener implements ValueEventListener {
             // An empty ttime skips the time check, and a null ttime throws into the outer catch.
             if (this.activity.pendingText.length() >= 1) {
                 Calendar calendar = Calendar.getInstance();
-                // Calendar fields 12, 11, 5, 2 and 1 are MINUTE, HOUR_OF_DAY, DAY_OF_MONTH, MONTH
-                // and YEAR. MONTH is zero-based, so January is 0.
-                int minute = calendar.get(12);
-                int hour = calendar.get(11);
-                int day = calendar.get(5);
-                int month = calendar.get(2);
-                int year = calendar.get(1);
+                // MONTH is zero-based, so January is 0.
+                int minute = calendar.get(Calendar.MINUTE);
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                int month = calendar.get(Calendar.MONTH);
+                int year = calendar.get(Calendar.YEAR);
                 String[] parts = this.activity.pendingText.split("-");
                 int[] now = {year, month, day, hour, minute};
                 // The fields of "ttime" (year-month-day-hour-minute) are compared with the current
@@ -85,8 +85,7 @@ class PostDetailLoadListener implements ValueEventListener {
                         this.activity.setListeners();
                     } else {
                         this.activity.hideCommentInput();
-                        // 4 is View.INVISIBLE, so the button keeps its layout space.
-                        this.activity.imageButton.setVisibility(4);
+                        this.activity.imageButton.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     this.activity.setListeners();
@@ -104,7 +103,7 @@ class PostDetailLoadListener implements ValueEventListener {
         try {
             String st = post.image;
             if (!(st == null || st.isEmpty())) {
-                Base64.decode(st, 0);
+                Base64.decode(st, Base64.DEFAULT);
             }
         } catch (Exception e) {
         }
@@ -113,7 +112,6 @@ class PostDetailLoadListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError databaseError) {
         Log.w("PostDetailActivity", "loadPost:onCancelled", databaseError.toException());
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "Failed to load post.", 0).show();
+        Toast.makeText(this.activity, "Failed to load post.", Toast.LENGTH_SHORT).show();
     }
 }

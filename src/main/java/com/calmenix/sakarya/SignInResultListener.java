@@ -26,7 +26,7 @@ class SignInResultListener implements OnCompleteListener<AuthResult> {
         if (task.isSuccessful()) {
             this.activity.handleSignedInUser(task.getResult().getUser());
         } else {
-            Toast.makeText(this.activity, "Sign In Failed", 0).show();
+            Toast.makeText(this.activity, "Sign In Failed", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,7 +25,7 @@ class SignUpResultListener implements OnCompleteListener<AuthResult> {
         if (task.isSuccessful()) {
             this.activity.handleSignedInUser(task.getResult().getUser());
         } else {
-            Toast.makeText(this.activity, "Sign Up Failed", 0).show();
+            Toast.makeText(this.activity, "Sign Up Failed", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.calmenix.sakarya.fragment;
 
+import android.view.View;
+
 import com.calmenix.sakarya.R;
 import com.calmenix.sakarya.models.Post;
 import com.calmenix.sakarya.viewholder.PostViewHolder;
@@ -37,16 +39,16 @@ class PostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
         if (!this.groupMode) {
             postViewHolder.itemView.setOnClickListener(new PostClickListener(this, pathSegments, key, this.usernames[0], this.groupNames[0]));
         }
-        // 4 is View.INVISIBLE. Every bind hides these first, so a recycled holder never keeps
-        // controls from an earlier row.
-        postViewHolder.numStarsView.setVisibility(4);
-        postViewHolder.station.setVisibility(4);
-        postViewHolder.starView.setVisibility(4);
-        postViewHolder.resetStarView.setVisibility(4);
+        // Every bind hides these first, so a recycled holder never keeps controls from an
+        // earlier row.
+        postViewHolder.numStarsView.setVisibility(View.INVISIBLE);
+        postViewHolder.station.setVisibility(View.INVISIBLE);
+        postViewHolder.starView.setVisibility(View.INVISIBLE);
+        postViewHolder.resetStarView.setVisibility(View.INVISIBLE);
         if (this.groupMode) {
-            postViewHolder.numStarsView.setVisibility(0);
-            postViewHolder.starView.setVisibility(0);
-            postViewHolder.resetStarView.setVisibility(0);
+            postViewHolder.numStarsView.setVisibility(View.VISIBLE);
+            postViewHolder.starView.setVisibility(View.VISIBLE);
+            postViewHolder.resetStarView.setVisibility(View.VISIBLE);
             // These tags steer StarClickListener: "reset" zeroes the count and any other tag adds
             // a star.
             postViewHolder.starView.setTag("starView");

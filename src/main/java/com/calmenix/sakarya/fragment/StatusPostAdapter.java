@@ -1,5 +1,7 @@
 package com.calmenix.sakarya.fragment;
 
+import android.view.View;
+
 import com.calmenix.sakarya.R;
 import com.calmenix.sakarya.models.Post;
 import com.calmenix.sakarya.viewholder.PostViewHolder;
@@ -23,23 +25,22 @@ class StatusPostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
     protected void populateViewHolder(PostViewHolder postViewHolder, Post post, int position) {
         DatabaseReference postRef = getRef(position);
         int postStatus = this.fragment.getPostStatus(postRef.getKey());
-        // 4 is View.INVISIBLE. Every bind hides these first, so a recycled holder never keeps
-        // controls from an earlier row.
-        postViewHolder.station.setVisibility(4);
-        postViewHolder.numStarsView.setVisibility(4);
-        postViewHolder.starView.setVisibility(4);
-        postViewHolder.resetStarView.setVisibility(4);
+        // Every bind hides these first, so a recycled holder never keeps controls from an
+        // earlier row.
+        postViewHolder.station.setVisibility(View.INVISIBLE);
+        postViewHolder.numStarsView.setVisibility(View.INVISIBLE);
+        postViewHolder.starView.setVisibility(View.INVISIBLE);
+        postViewHolder.resetStarView.setVisibility(View.INVISIBLE);
         if (postStatus != 0) {
             if (post.stars.containsKey(this.fragment.getUid())) {
                 postViewHolder.starView.setImageResource(R.drawable.ic_toggle_star_24);
             } else {
                 postViewHolder.starView.setImageResource(R.drawable.ic_toggle_star_outline_24);
             }
-            // 0 is View.VISIBLE.
-            postViewHolder.station.setVisibility(0);
-            postViewHolder.numStarsView.setVisibility(0);
-            postViewHolder.starView.setVisibility(0);
-            postViewHolder.resetStarView.setVisibility(0);
+            postViewHolder.station.setVisibility(View.VISIBLE);
+            postViewHolder.numStarsView.setVisibility(View.VISIBLE);
+            postViewHolder.starView.setVisibility(View.VISIBLE);
+            postViewHolder.resetStarView.setVisibility(View.VISIBLE);
             postViewHolder.starView.setTag("starView");
             postViewHolder.resetStarView.setTag("reset");
             // Each status gets its own icon and tag, and StatusClickListener picks the move from
