@@ -103,7 +103,7 @@ public class NewPostActivity extends BaseActivity {
         }
 
         try {
-            selectImageButton.setOnClickListener(new CancelClickListener(this));
+            selectImageButton.setOnClickListener(new PickImageClickListener(this));
         }catch (Exception ex){
 
         }

@@ -11,16 +11,16 @@ import com.google.firebase.database.DataSnapshot;
 class UserFetchListener implements com.google.firebase.database.ValueEventListener {
     final NewPostActivity activity;
     final String userId;
-    final String subject;
-    final String lesson;
-    final int role;
+    final String title;
+    final String body;
+    final int type;
 
-    UserFetchListener(NewPostActivity activity, String userId, String subject, String lesson, int role) {
+    UserFetchListener(NewPostActivity activity, String userId, String title, String body, int type) {
         this.activity = activity;
         this.userId = userId;
-        this.subject = subject;
-        this.lesson = lesson;
-        this.role = role;
+        this.title = title;
+        this.body = body;
+        this.type = type;
     }
 
     @Override
@@ -37,7 +37,7 @@ class UserFetchListener implements com.google.firebase.database.ValueEventListen
                     Toast.LENGTH_SHORT).show();
         } else {
             // Write new post
-            activity.savePost(userId, user.username, subject, lesson, role);
+            activity.savePost(userId, user.username, title, body, type);
         }
         // Editing is re-enabled and the screen closed whether or not the post was written.
         activity.setFormEnabled(true);

@@ -2,10 +2,10 @@ package com.calmenix.sakarya;
 
 import android.view.View;
 
-class CancelClickListener implements View.OnClickListener {
+class PickImageClickListener implements View.OnClickListener {
     final NewPostActivity activity;
 
-    CancelClickListener(NewPostActivity activity) {
+    PickImageClickListener(NewPostActivity activity) {
         this.activity = activity;
     }
 
