@@ -34,9 +34,9 @@ public class LessonsActivity extends Activity {
     HashMap<String, List<String>> childTitles;
     public static List<String> lessons;
     String username;
-    String studentIds;
-    String school;
-    String faculty;
+    String requested;
+    String rejected;
+    String accepted;
     boolean isStudent = false;
     // The live listeners and their places, released when this screen is destroyed.
     private final Map<ValueEventListener, DatabaseReference> listeners = new HashMap<>();
@@ -152,9 +152,9 @@ public class LessonsActivity extends Activity {
         DatabaseReference ds = FirebaseDatabase.getInstance().getReference();
 
         // Appends to the comma-separated id list, so "7,9" becomes "7,9,42". The whole entry for c
-        // is then rewritten together with faculty and school.
-        studentIds = studentIds+","+userId;
-        RequestStatus status = new RequestStatus(faculty, school, studentIds);
+        // is then rewritten together with accepted and rejected.
+        requested = requested+","+userId;
+        RequestStatus status = new RequestStatus(accepted, rejected, requested);
         Map<String, Object> postValues = status.toMap();
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put(c, postValues);
@@ -193,11 +193,10 @@ public class LessonsActivity extends Activity {
         }
     }
 
-    final void loadSubject(String lesson, int l ,int c ) {
-        final int lesIndex = l;
+    final void loadSubject(String subject, int index, int lastIndex) {
         try {
-            dbRef = FirebaseDatabase.getInstance().getReference().child("subjects").child(lesson);
-            TopicListener subListener = new TopicListener(this, lesIndex);
+            dbRef = FirebaseDatabase.getInstance().getReference().child("subjects").child(subject);
+            TopicListener subListener = new TopicListener(this, index);
             dbRef.addValueEventListener(subListener);
             listeners.put(subListener, dbRef);
         }

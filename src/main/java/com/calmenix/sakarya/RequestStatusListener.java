@@ -25,28 +25,26 @@ class RequestStatusListener implements com.google.firebase.database.ValueEventLi
         com.calmenix.sakarya.models.RequestStatus data = dataSnapshot.getValue(com.calmenix.sakarya.models.RequestStatus.class);
         boolean enrolled = false;
         if (data != null) {
-            // requested maps to studentIds, accepted to faculty, and rejected to school on the
-            // activity.
-            activity.studentIds = data.requested;
-            activity.faculty = data.accepted;
-            activity.school = data.rejected;
+            activity.requested = data.requested;
+            activity.accepted = data.accepted;
+            activity.rejected = data.rejected;
 
             // The checks are not exclusive, so a user found in several lists triggers each
             // matching action.
-            if (activity.faculty != null) {
-                if (activity.faculty.contains(activity.userId)) {
+            if (activity.accepted != null) {
+                if (activity.accepted.contains(activity.userId)) {
                     activity.openMainScreen(topic + "," + lesson + "," + activity.role);
                     enrolled = true;
                 }
             }
-            if (activity.studentIds != null) {
-                if (activity.studentIds.contains(activity.userId)) {
+            if (activity.requested != null) {
+                if (activity.requested.contains(activity.userId)) {
                     Toast.makeText(activity.getApplicationContext(), "Derse katılma talebiniz alınmıştır. Teşekkür ederiz.", Toast.LENGTH_SHORT).show();
                     enrolled = true;
                 }
             }
-            if (activity.school != null) {
-                if (activity.school.contains(activity.userId)) {
+            if (activity.rejected != null) {
+                if (activity.rejected.contains(activity.userId)) {
                     Toast.makeText(activity.getApplicationContext(), "Derse katılma talebiniz reddedilmiştir. Lütfen ilgili ders sorumlusu ile görüşünüz.", Toast.LENGTH_SHORT).show();
                     enrolled = true;
                 }
