@@ -66,7 +66,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     Button imageButton;
 
     private RecyclerView commentList;
-    String pendingText = "";
+    String deadline = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +134,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         imageButton.setVisibility(View.INVISIBLE);
     }
     final void setListeners(){
-        commentButton.setOnClickListener(new PostDetailRefreshListener(this));
+        commentButton.setOnClickListener(new SendCommentClickListener(this));
         try {
             imageButton.setOnClickListener(new PostDetailActionListener(this));
         }catch (Exception ex){
@@ -161,7 +161,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.button_post_comment) {
-            // Passing null sends a text-only comment.
+            // Passing null keeps the user's own name on the comment.
             postComment(null);
         }
     }
@@ -221,14 +221,14 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         return stream.toByteArray();
     }
     /**
-     * Reads the user record first, then CommentSendListener sends the comment. image is null for a
-     * text-only comment.
+     * Reads the user record first, then CommentSendListener sends the comment. A non-empty
+     * authorName replaces the user's name on it.
      */
-    void postComment(final String image) {
+    void postComment(final String authorName) {
         final String uid = getUid();
         FirebaseDatabase.getInstance().getReference()
                 .child("users").child(uid)
-                .addListenerForSingleValueEvent(new CommentSendListener(this, image, uid));
+                .addListenerForSingleValueEvent(new CommentSendListener(this, authorName, uid));
     }
 
     private static class CommentViewHolder extends RecyclerView.ViewHolder {

@@ -32,7 +32,7 @@ class PostDetailLoadListener implements ValueEventListener {
             this.activity.authorView.setText(post.author);
             this.activity.titleView.setText(post.title);
             this.activity.bodyView.setText(post.body);
-            this.activity.pendingText = post.ttime;
+            this.activity.deadline = post.ttime;
             // r stays 0 if radio can't be read. With r == 1 and no author or group on the
             // activity, only a user whose id is contained in post.uid gets the input.
             int r = 0;
@@ -41,7 +41,7 @@ class PostDetailLoadListener implements ValueEventListener {
             } catch (Exception e) {
             }
             // An empty ttime skips the time check, and a null ttime throws into the outer catch.
-            if (this.activity.pendingText.length() >= 1) {
+            if (this.activity.deadline.length() >= 1) {
                 Calendar calendar = Calendar.getInstance();
                 // MONTH is zero-based, so January is 0.
                 int minute = calendar.get(Calendar.MINUTE);
@@ -49,7 +49,7 @@ class PostDetailLoadListener implements ValueEventListener {
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
-                String[] parts = this.activity.pendingText.split("-");
+                String[] parts = this.activity.deadline.split("-");
                 int[] now = {year, month, day, hour, minute};
                 // The fields of "ttime" (year-month-day-hour-minute) are compared with the current
                 // time in that order; a later field counts only while the earlier ones are equal.

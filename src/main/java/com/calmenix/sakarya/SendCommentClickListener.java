@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows the comment input again, then sends the comment under the activity's current group.
  */
-class PostDetailRefreshListener implements View.OnClickListener {
+class SendCommentClickListener implements View.OnClickListener {
     final PostDetailActivity activity;
 
-    PostDetailRefreshListener(PostDetailActivity activity) {
+    SendCommentClickListener(PostDetailActivity activity) {
         this.activity = activity;
     }
 
