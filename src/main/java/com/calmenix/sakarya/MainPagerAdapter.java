@@ -21,19 +21,19 @@ class MainPagerAdapter extends FragmentPagerAdapter {
      */
     private final String[] titles;
     final MainActivity activity;
-    final String userName;
-    final String email;
+    final String subject;
+    final String lesson;
 
-    MainPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fragmentManager, String userName, String email) {
+    MainPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fragmentManager, String subject, String lesson) {
         super(fragmentManager);
         this.activity = activity;
-        this.userName = userName;
-        this.email = email;
+        this.subject = subject;
+        this.lesson = lesson;
         // Fragments are created once per adapter, in the order recent, students, groups.
         fragments = new android.support.v4.app.Fragment[]{
-                new RecentFragment(userName, email),
-                new StudentsFragment(userName),
-                new GroupPostListFragment(userName)
+                new RecentFragment(subject, lesson),
+                new StudentsFragment(subject),
+                new GroupPostListFragment(subject)
         };
 
         titles = new String[]{

@@ -16,17 +16,17 @@ class RecentPagerAdapter extends FragmentPagerAdapter {
      */
     private final String[] titles;
     final MainActivity activity;
-    final String userName;
-    final String email;
+    final String subject;
+    final String lesson;
 
-    RecentPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fragmentManager, String userName, String email) {
+    RecentPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fragmentManager, String subject, String lesson) {
         super(fragmentManager);
         this.activity = activity;
-        this.userName = userName;
-        this.email = email;
+        this.subject = subject;
+        this.lesson = lesson;
 
         fragments = new android.support.v4.app.Fragment[]{
-                new RecentFragment(userName,email)
+                new RecentFragment(subject,lesson)
         };
 
         titles = new String[]{
