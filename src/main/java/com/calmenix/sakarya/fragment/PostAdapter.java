@@ -42,7 +42,7 @@ class PostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
         // Every bind hides these first, so a recycled holder never keeps controls from an
         // earlier row.
         postViewHolder.numStarsView.setVisibility(View.INVISIBLE);
-        postViewHolder.station.setVisibility(View.INVISIBLE);
+        postViewHolder.statusView.setVisibility(View.INVISIBLE);
         postViewHolder.starView.setVisibility(View.INVISIBLE);
         postViewHolder.resetStarView.setVisibility(View.INVISIBLE);
         if (this.groupMode) {

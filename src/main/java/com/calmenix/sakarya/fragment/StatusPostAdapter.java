@@ -27,7 +27,7 @@ class StatusPostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
         int postStatus = this.fragment.getPostStatus(postRef.getKey());
         // Every bind hides these first, so a recycled holder never keeps controls from an
         // earlier row.
-        postViewHolder.station.setVisibility(View.INVISIBLE);
+        postViewHolder.statusView.setVisibility(View.INVISIBLE);
         postViewHolder.numStarsView.setVisibility(View.INVISIBLE);
         postViewHolder.starView.setVisibility(View.INVISIBLE);
         postViewHolder.resetStarView.setVisibility(View.INVISIBLE);
@@ -37,7 +37,7 @@ class StatusPostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
             } else {
                 postViewHolder.starView.setImageResource(R.drawable.ic_toggle_star_outline_24);
             }
-            postViewHolder.station.setVisibility(View.VISIBLE);
+            postViewHolder.statusView.setVisibility(View.VISIBLE);
             postViewHolder.numStarsView.setVisibility(View.VISIBLE);
             postViewHolder.starView.setVisibility(View.VISIBLE);
             postViewHolder.resetStarView.setVisibility(View.VISIBLE);
@@ -46,14 +46,14 @@ class StatusPostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
             // Each status gets its own icon and tag, and StatusClickListener picks the move from
             // that tag.
             if (postStatus == 1) {
-                postViewHolder.station.setImageResource(R.drawable.ic_toogle_reject);
-                postViewHolder.station.setTag("reject");
+                postViewHolder.statusView.setImageResource(R.drawable.ic_toogle_reject);
+                postViewHolder.statusView.setTag("reject");
             } else if (postStatus == 2) {
-                postViewHolder.station.setImageResource(R.drawable.ic_toogle_question);
-                postViewHolder.station.setTag("question");
+                postViewHolder.statusView.setImageResource(R.drawable.ic_toogle_question);
+                postViewHolder.statusView.setTag("question");
             } else if (postStatus == 3) {
-                postViewHolder.station.setImageResource(R.drawable.ic_toogle_check);
-                postViewHolder.station.setTag("check");
+                postViewHolder.statusView.setImageResource(R.drawable.ic_toogle_check);
+                postViewHolder.statusView.setTag("check");
             }
             // false binds the post with the non-group layout behaviour.
             postViewHolder.bindToPost(false, post, new StatusClickListener(this, postRef));

@@ -19,7 +19,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     public TextView numStarsView;
     public ImageView starView;
     public ImageView resetStarView;
-    public ImageView station;
+    public ImageView statusView;
 
     public PostViewHolder(View itemView) {
         super(itemView);
@@ -30,7 +30,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         numStarsView = (TextView) itemView.findViewById(R.id.post_num_stars);
         starView = (ImageView) itemView.findViewById(R.id.star);
         resetStarView = (ImageView) itemView.findViewById(R.id.reset_star);
-        station = (ImageView) itemView.findViewById(R.id.station);
+        statusView = (ImageView) itemView.findViewById(R.id.station);
     }
 
     /**
@@ -45,6 +45,6 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
         starView.setOnClickListener(listener);
         resetStarView.setOnClickListener(listener);
-        station.setOnClickListener(listener);
+        statusView.setOnClickListener(listener);
     }
 }
