@@ -142,22 +142,22 @@ public class LessonsActivity extends Activity {
         loadSubjects();
     }
 
-    final void loadStudent(String c, String g) {
+    final void loadStudent(String subject, String lesson) {
         dbRef = FirebaseDatabase.getInstance().getReference();
-        dbRef.child("students").child(c)
-                .addListenerForSingleValueEvent(new RequestStatusListener(this, c, g));
+        dbRef.child("students").child(subject)
+                .addListenerForSingleValueEvent(new RequestStatusListener(this, subject, lesson));
     }
 
-    final void enrollStudent(String c) {
+    final void enrollStudent(String subject) {
         DatabaseReference ds = FirebaseDatabase.getInstance().getReference();
 
-        // Appends to the comma-separated id list, so "7,9" becomes "7,9,42". The whole entry for c
-        // is then rewritten together with accepted and rejected.
+        // Appends to the comma-separated id list, so "7,9" becomes "7,9,42". The whole entry
+        // for subject is then rewritten together with accepted and rejected.
         requested = requested+","+userId;
         RequestStatus status = new RequestStatus(accepted, rejected, requested);
         Map<String, Object> postValues = status.toMap();
         Map<String, Object> childUpdates = new HashMap<>();
-        childUpdates.put(c, postValues);
+        childUpdates.put(subject, postValues);
         ds.child("students").updateChildren((Map<String, Object>) childUpdates);
 
 
@@ -165,7 +165,7 @@ public class LessonsActivity extends Activity {
 
         // Uses dbRef as last assigned, so this expects loadStudent to have pointed it at the
         // database root.
-        dbRef.child("users").child("student").child(c).child(userId).setValue(post);
+        dbRef.child("users").child("student").child(subject).child(userId).setValue(post);
 
     }
 
