@@ -2,7 +2,6 @@ package com.calmenix.sakarya;
 
 import android.util.Base64;
 import android.util.Log;
-import android.view.View;
 import android.widget.Toast;
 
 import com.calmenix.sakarya.models.Post;
@@ -85,7 +84,6 @@ class PostDetailLoadListener implements ValueEventListener {
                         this.activity.setListeners();
                     } else {
                         this.activity.hideCommentInput();
-                        this.activity.imageButton.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     this.activity.setListeners();
