@@ -39,12 +39,7 @@ class PostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
         if (!this.groupMode) {
             postViewHolder.itemView.setOnClickListener(new PostClickListener(this, pathSegments, key, this.usernames[0], this.groupNames[0]));
         }
-        // Every bind hides these first, so a recycled holder never keeps controls from an
-        // earlier row.
-        postViewHolder.numStarsView.setVisibility(View.INVISIBLE);
-        postViewHolder.statusView.setVisibility(View.INVISIBLE);
-        postViewHolder.starView.setVisibility(View.INVISIBLE);
-        postViewHolder.resetStarView.setVisibility(View.INVISIBLE);
+        postViewHolder.hideControls();
         if (this.groupMode) {
             postViewHolder.numStarsView.setVisibility(View.VISIBLE);
             postViewHolder.starView.setVisibility(View.VISIBLE);

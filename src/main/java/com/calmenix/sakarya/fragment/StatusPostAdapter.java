@@ -25,12 +25,7 @@ class StatusPostAdapter extends FirebaseRecyclerAdapter<Post, PostViewHolder> {
     protected void populateViewHolder(PostViewHolder postViewHolder, Post post, int position) {
         DatabaseReference postRef = getRef(position);
         int postStatus = this.fragment.getPostStatus(postRef.getKey());
-        // Every bind hides these first, so a recycled holder never keeps controls from an
-        // earlier row.
-        postViewHolder.statusView.setVisibility(View.INVISIBLE);
-        postViewHolder.numStarsView.setVisibility(View.INVISIBLE);
-        postViewHolder.starView.setVisibility(View.INVISIBLE);
-        postViewHolder.resetStarView.setVisibility(View.INVISIBLE);
+        postViewHolder.hideControls();
         if (postStatus != 0) {
             if (post.stars.containsKey(this.fragment.getUid())) {
                 postViewHolder.starView.setImageResource(R.drawable.ic_toggle_star_24);

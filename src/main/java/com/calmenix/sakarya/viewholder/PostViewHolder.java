@@ -34,6 +34,16 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Every bind calls this first, so a recycled holder never keeps controls from an earlier row.
+     */
+    public void hideControls() {
+        statusView.setVisibility(View.INVISIBLE);
+        numStarsView.setVisibility(View.INVISIBLE);
+        starView.setVisibility(View.INVISIBLE);
+        resetStarView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
      * A group shows its name as the title and its members as the body, so both modes fill the
      * same views.
      */
